@@ -1,0 +1,722 @@
+package time.lapse.videocreate;
+
+public final class R {
+    private R() {}
+
+    public static final class anim {
+        public static int blinking = 0x7f01000c;
+        public static int show_in = 0x7f01002b;
+        public static int show_out = 0x7f01002c;
+        public static int slide_down = 0x7f01002d;
+        public static int slide_right_in = 0x7f01002e;
+        public static int slide_right_out = 0x7f01002f;
+        public static int slide_up = 0x7f010030;
+        public static int splash_anim = 0x7f010031;
+
+        private anim() {}
+    }
+
+    public static final class attr {
+        public static int album_dropdown_count_color = 0x7f03002d;
+        public static int album_dropdown_title_color = 0x7f03002e;
+        public static int album_element_color = 0x7f03002f;
+        public static int album_emptyView = 0x7f030030;
+        public static int album_emptyView_textColor = 0x7f030031;
+        public static int album_thumbnail_placeholder = 0x7f030032;
+        public static int bottomToolbar_apply_textColor = 0x7f03008e;
+        public static int bottomToolbar_bg = 0x7f03008f;
+        public static int bottomToolbar_preview_textColor = 0x7f030090;
+        public static int bsb_always_show_bubble = 0x7f03009d;
+        public static int bsb_always_show_bubble_delay = 0x7f03009e;
+        public static int bsb_anim_duration = 0x7f03009f;
+        public static int bsb_auto_adjust_section_mark = 0x7f0300a0;
+        public static int bsb_bubble_color = 0x7f0300a1;
+        public static int bsb_bubble_text_color = 0x7f0300a2;
+        public static int bsb_bubble_text_size = 0x7f0300a3;
+        public static int bsb_hide_bubble = 0x7f0300a4;
+        public static int bsb_is_float_type = 0x7f0300a5;
+        public static int bsb_max = 0x7f0300a6;
+        public static int bsb_min = 0x7f0300a7;
+        public static int bsb_progress = 0x7f0300a8;
+        public static int bsb_rtl = 0x7f0300a9;
+        public static int bsb_second_track_color = 0x7f0300aa;
+        public static int bsb_second_track_size = 0x7f0300ab;
+        public static int bsb_section_count = 0x7f0300ac;
+        public static int bsb_section_text_color = 0x7f0300ad;
+        public static int bsb_section_text_interval = 0x7f0300ae;
+        public static int bsb_section_text_position = 0x7f0300af;
+        public static int bsb_section_text_size = 0x7f0300b0;
+        public static int bsb_seek_by_section = 0x7f0300b1;
+        public static int bsb_seek_step_section = 0x7f0300b2;
+        public static int bsb_show_progress_in_float = 0x7f0300b3;
+        public static int bsb_show_section_mark = 0x7f0300b4;
+        public static int bsb_show_section_text = 0x7f0300b5;
+        public static int bsb_show_thumb_text = 0x7f0300b6;
+        public static int bsb_thumb_color = 0x7f0300b7;
+        public static int bsb_thumb_radius = 0x7f0300b8;
+        public static int bsb_thumb_radius_on_dragging = 0x7f0300b9;
+        public static int bsb_thumb_text_color = 0x7f0300ba;
+        public static int bsb_thumb_text_size = 0x7f0300bb;
+        public static int bsb_touch_to_seek = 0x7f0300bc;
+        public static int bsb_track_color = 0x7f0300bd;
+        public static int bsb_track_size = 0x7f0300be;
+        public static int capture_textColor = 0x7f0300d1;
+        public static int item_checkCircle_backgroundColor = 0x7f030283;
+        public static int item_checkCircle_borderColor = 0x7f030284;
+        public static int item_placeholder = 0x7f030285;
+        public static int listPopupWindowStyle = 0x7f030303;
+        public static int page_bg = 0x7f0303ba;
+        public static int preview_bottomToolbar_apply_textColor = 0x7f0303dc;
+        public static int preview_bottomToolbar_back_textColor = 0x7f0303dd;
+        public static int toolbar = 0x7f030502;
+
+        private attr() {}
+    }
+
+    public static final class color {
+        public static int activityBackground = 0x7f05001b;
+        public static int all_toolbar_color = 0x7f05001c;
+        public static int app_color = 0x7f05001f;
+        public static int bg_black = 0x7f050024;
+        public static int bg_color = 0x7f050025;
+        public static int black = 0x7f050026;
+        public static int black_blur = 0x7f050027;
+        public static int button_end = 0x7f050032;
+        public static int button_start = 0x7f050035;
+        public static int colorAccent = 0x7f05003c;
+        public static int colorAccent_disable = 0x7f05003d;
+        public static int colorPrimary = 0x7f05003e;
+        public static int colorPrimaryDark = 0x7f05003f;
+        public static int color_gray = 0x7f050040;
+        public static int color_gray_disabled = 0x7f050041;
+        public static int dracula_album_dropdown_count_text = 0x7f050077;
+        public static int dracula_album_dropdown_thumbnail_placeholder = 0x7f050078;
+        public static int dracula_album_dropdown_title_text = 0x7f050079;
+        public static int dracula_album_empty_view = 0x7f05007a;
+        public static int dracula_album_popup_bg = 0x7f05007b;
+        public static int dracula_bottom_toolbar_apply = 0x7f05007c;
+        public static int dracula_bottom_toolbar_apply_text = 0x7f05007d;
+        public static int dracula_bottom_toolbar_apply_text_disable = 0x7f05007e;
+        public static int dracula_bottom_toolbar_bg = 0x7f05007f;
+        public static int dracula_bottom_toolbar_preview = 0x7f050080;
+        public static int dracula_bottom_toolbar_preview_text = 0x7f050081;
+        public static int dracula_bottom_toolbar_preview_text_disable = 0x7f050082;
+        public static int dracula_capture = 0x7f050083;
+        public static int dracula_item_checkCircle_backgroundColor = 0x7f050084;
+        public static int dracula_item_checkCircle_borderColor = 0x7f050085;
+        public static int dracula_item_placeholder = 0x7f050086;
+        public static int dracula_page_bg = 0x7f050087;
+        public static int dracula_preview_bottom_toolbar_apply = 0x7f050088;
+        public static int dracula_preview_bottom_toolbar_apply_text = 0x7f050089;
+        public static int dracula_preview_bottom_toolbar_apply_text_disable = 0x7f05008a;
+        public static int dracula_preview_bottom_toolbar_back_text = 0x7f05008b;
+        public static int dracula_primary = 0x7f05008c;
+        public static int dracula_primary_dark = 0x7f05008d;
+        public static int grad_end = 0x7f050094;
+        public static int grad_start = 0x7f050095;
+        public static int ic_launcher_background = 0x7f050098;
+        public static int iconbackground = 0x7f050099;
+        public static int itemselected = 0x7f05009a;
+        public static int lightblack = 0x7f05009b;
+        public static int lighter_gray = 0x7f05009c;
+        public static int mainactivity_color = 0x7f050239;
+        public static int nexticoncolor = 0x7f05030d;
+        public static int nonselected = 0x7f05030e;
+        public static int preview_bottom_size = 0x7f050312;
+        public static int preview_bottom_toolbar_bg = 0x7f050313;
+        public static int progresscolor = 0x7f05031c;
+        public static int purple_200 = 0x7f05031d;
+        public static int purple_500 = 0x7f05031e;
+        public static int purple_700 = 0x7f05031f;
+        public static int red = 0x7f050320;
+        public static int ripple_color = 0x7f050321;
+        public static int ripplecolor_1 = 0x7f050324;
+        public static int secondaryprogress = 0x7f050329;
+        public static int size_s_text_c = 0x7f05032a;
+        public static int size_us_text_c = 0x7f05032b;
+        public static int splashprogress = 0x7f05032c;
+        public static int teal_200 = 0x7f050333;
+        public static int teal_700 = 0x7f050334;
+        public static int textcolor = 0x7f050335;
+        public static int track_color = 0x7f050338;
+        public static int trans = 0x7f050339;
+        public static int transblack = 0x7f05033a;
+        public static int white = 0x7f05033b;
+        public static int yellow = 0x7f05033c;
+        public static int zhihu_album_dropdown_count_text = 0x7f05033d;
+        public static int zhihu_album_dropdown_thumbnail_placeholder = 0x7f05033e;
+        public static int zhihu_album_dropdown_title_text = 0x7f05033f;
+        public static int zhihu_album_empty_view = 0x7f050340;
+        public static int zhihu_album_popup_bg = 0x7f050341;
+        public static int zhihu_bottom_toolbar_apply = 0x7f050342;
+        public static int zhihu_bottom_toolbar_apply_text = 0x7f050343;
+        public static int zhihu_bottom_toolbar_apply_text_disable = 0x7f050344;
+        public static int zhihu_bottom_toolbar_bg = 0x7f050345;
+        public static int zhihu_bottom_toolbar_preview = 0x7f050346;
+        public static int zhihu_bottom_toolbar_preview_text = 0x7f050347;
+        public static int zhihu_bottom_toolbar_preview_text_disable = 0x7f050348;
+        public static int zhihu_capture = 0x7f050349;
+        public static int zhihu_check_original_radio_disable = 0x7f05034a;
+        public static int zhihu_item_checkCircle_backgroundColor = 0x7f05034b;
+        public static int zhihu_item_checkCircle_borderColor = 0x7f05034c;
+        public static int zhihu_item_placeholder = 0x7f05034d;
+        public static int zhihu_page_bg = 0x7f05034e;
+        public static int zhihu_preview_bottom_toolbar_apply = 0x7f05034f;
+        public static int zhihu_preview_bottom_toolbar_apply_text = 0x7f050350;
+        public static int zhihu_preview_bottom_toolbar_apply_text_disable = 0x7f050351;
+        public static int zhihu_preview_bottom_toolbar_back_text = 0x7f050352;
+        public static int zhihu_primary = 0x7f050353;
+        public static int zhihu_primary_dark = 0x7f050354;
+
+        private color() {}
+    }
+
+    public static final class dimen {
+        public static int add_btn_height = 0x7f060349;
+        public static int add_btn_width = 0x7f06034a;
+        public static int album_item_height = 0x7f06034b;
+        public static int default_margin = 0x7f06035b;
+        public static int first_layout_height = 0x7f060393;
+        public static int frames_video_height = 0x7f060394;
+        public static int grid_expected_size = 0x7f060395;
+        public static int header_text_size = 0x7f060396;
+        public static int hmarge = 0x7f06039e;
+        public static int hstart = 0x7f06039f;
+        public static int media_grid_size = 0x7f060532;
+        public static int media_grid_spacing = 0x7f060533;
+        public static int progress_video_line_height = 0x7f060607;
+        public static int rec_dimen = 0x7f060608;
+        public static int second_layout_height = 0x7f060609;
+        public static int spacing = 0x7f06060a;
+        public static int text_small = 0x7f060610;
+        public static int third_margin = 0x7f060611;
+        public static int title_btn_width = 0x7f060612;
+        public static int vslice_margin = 0x7f06061b;
+        public static int vslice_thumb_toppadding = 0x7f06061c;
+        public static int wbt = 0x7f06061d;
+
+        private dimen() {}
+    }
+
+    public static final class drawable {
+        public static int back_presed = 0x7f07007b;
+        public static int back_unpresed = 0x7f07007c;
+        public static int btn_back_selector = 0x7f07007d;
+        public static int camera_ic_pause = 0x7f070086;
+        public static int camera_ic_play = 0x7f070087;
+        public static int camera_pause = 0x7f070088;
+        public static int camera_play = 0x7f070089;
+        public static int camera_start = 0x7f07008a;
+        public static int camera_stop = 0x7f07008b;
+        public static int circle_bg = 0x7f07008c;
+        public static int filter_selected_corner_5 = 0x7f0700c1;
+        public static int gradient_corner_30 = 0x7f0700c4;
+        public static int gradient_nocorner = 0x7f0700c5;
+        public static int group_ic_play_player = 0x7f0700c6;
+        public static int ic_add_music = 0x7f0700c7;
+        public static int ic_apptext = 0x7f0700c8;
+        public static int ic_arrow_drop_down_white_24dp = 0x7f0700ca;
+        public static int ic_back = 0x7f0700cb;
+        public static int ic_baseline_flash_off_24 = 0x7f0700cc;
+        public static int ic_baseline_flash_on_24 = 0x7f0700cd;
+        public static int ic_baseline_more_vert_24 = 0x7f0700ce;
+        public static int ic_browser = 0x7f0700cf;
+        public static int ic_button_next = 0x7f0700d0;
+        public static int ic_camera = 0x7f0700d7;
+        public static int ic_camera_direction = 0x7f0700d8;
+        public static int ic_cameraback = 0x7f0700d9;
+        public static int ic_check_white_18dp = 0x7f0700da;
+        public static int ic_checked_image = 0x7f0700db;
+        public static int ic_close = 0x7f0700de;
+        public static int ic_delete = 0x7f0700df;
+        public static int ic_empty = 0x7f0700e0;
+        public static int ic_empty_dracula = 0x7f0700e1;
+        public static int ic_empty_zhihu = 0x7f0700e2;
+        public static int ic_file1 = 0x7f0700e3;
+        public static int ic_file2 = 0x7f0700e4;
+        public static int ic_filter = 0x7f0700e5;
+        public static int ic_filter_selected = 0x7f0700e6;
+        public static int ic_folder_press = 0x7f0700e7;
+        public static int ic_folder_unpress = 0x7f0700e8;
+        public static int ic_gallery = 0x7f0700e9;
+        public static int ic_gif = 0x7f0700ea;
+        public static int ic_images_1 = 0x7f0700eb;
+        public static int ic_launcher_background = 0x7f0700ed;
+        public static int ic_more = 0x7f0700f1;
+        public static int ic_music_selected = 0x7f0700f6;
+        public static int ic_musics = 0x7f0700f7;
+        public static int ic_nones = 0x7f0700f8;
+        public static int ic_pause = 0x7f0700f9;
+        public static int ic_pause_music = 0x7f0700fa;
+        public static int ic_photo_camera_white_24dp = 0x7f0700fb;
+        public static int ic_play = 0x7f0700fc;
+        public static int ic_play_circle_outline_white_48dp = 0x7f0700fd;
+        public static int ic_play_music = 0x7f0700fe;
+        public static int ic_play_pause = 0x7f0700ff;
+        public static int ic_play_player = 0x7f070100;
+        public static int ic_preview_radio_off = 0x7f070101;
+        public static int ic_preview_radio_on = 0x7f070102;
+        public static int ic_seekbar = 0x7f070104;
+        public static int ic_share = 0x7f070105;
+        public static int ic_size_selected = 0x7f070106;
+        public static int ic_speed_selected = 0x7f070107;
+        public static int ic_star_fill = 0x7f070108;
+        public static int ic_star_icon = 0x7f070109;
+        public static int ic_star_icon_half = 0x7f07010a;
+        public static int ic_storage_icon = 0x7f07010b;
+        public static int ic_video = 0x7f07010c;
+        public static int ic_video_gallery = 0x7f07010d;
+        public static int iconbackground_round = 0x7f07010e;
+        public static int my_gradient = 0x7f070149;
+        public static int place_holder = 0x7f070157;
+        public static int red_btn_press = 0x7f070158;
+        public static int red_btn_unpress = 0x7f070159;
+        public static int red_rounded_bg = 0x7f07015a;
+        public static int ripple = 0x7f07015b;
+        public static int ripple_with_corner_360 = 0x7f07015c;
+        public static int ripple_with_corner_5 = 0x7f07015d;
+        public static int round_corner_5 = 0x7f07015e;
+        public static int round_corner_5_background = 0x7f07015f;
+        public static int round_corner_lin_360 = 0x7f070160;
+        public static int round_corner_lin_360_mainactivitycolor = 0x7f070161;
+        public static int round_corner_lin_5 = 0x7f070162;
+        public static int round_corner_lin_5_mainactivitycolor = 0x7f070163;
+        public static int round_corner_lin_5_sizetextcolor = 0x7f070164;
+        public static int rounded_app_color_bg = 0x7f070165;
+        public static int seekbar_thumb = 0x7f070166;
+        public static int selector_button_item_remote_ads = 0x7f070167;
+        public static int shape_ads_top = 0x7f070168;
+        public static int shape_button_ads_temp = 0x7f070169;
+        public static int splash_icon = 0x7f07016a;
+        public static int textbackground = 0x7f07016c;
+        public static int tv_speednonselect = 0x7f07016f;
+        public static int tv_speedselect = 0x7f070170;
+
+        private drawable() {}
+    }
+
+    public static final class font {
+        public static int epilogue_medium = 0x7f080000;
+        public static int epilogue_regular = 0x7f080001;
+        public static int epilogue_semibold = 0x7f080002;
+
+        private font() {}
+    }
+
+    public static final class id {
+        public static int ad_advertiser = 0x7f090047;
+        public static int ad_app_icon = 0x7f090048;
+        public static int ad_body = 0x7f090049;
+        public static int ad_call_to_action = 0x7f09004a;
+        public static int ad_headline = 0x7f09004b;
+        public static int ad_media = 0x7f09004c;
+        public static int ad_price = 0x7f09004d;
+        public static int ad_stars = 0x7f09004e;
+        public static int ad_store = 0x7f09004f;
+        public static int ad_view_container = 0x7f090050;
+        public static int album_cover = 0x7f090054;
+        public static int album_media_count = 0x7f090055;
+        public static int album_name = 0x7f090056;
+        public static int back = 0x7f090068;
+        public static int backbtn = 0x7f090069;
+        public static int below_section_mark = 0x7f09006e;
+        public static int bottom_sides = 0x7f090072;
+        public static int bottom_toolbar = 0x7f090073;
+        public static int bt_ad_call_to_action = 0x7f09007d;
+        public static int btnDeleteVideo = 0x7f09007e;
+        public static int btnPlayVideo = 0x7f09007f;
+        public static int btnShareVideo = 0x7f090080;
+        public static int btn_pause = 0x7f090081;
+        public static int btn_start = 0x7f090082;
+        public static int btn_switch_camera = 0x7f090083;
+        public static int button_apply = 0x7f090085;
+        public static int button_apply1 = 0x7f090086;
+        public static int button_back = 0x7f090087;
+        public static int button_preview = 0x7f090088;
+        public static int camera_preview = 0x7f09008b;
+        public static int cameravid = 0x7f09008c;
+        public static int cancelBtn = 0x7f09008d;
+        public static int cb_mute = 0x7f090091;
+        public static int cb_selectall = 0x7f090092;
+        public static int cb_selected = 0x7f090093;
+        public static int check_view = 0x7f09009c;
+        public static int constraintLayout2 = 0x7f0900ab;
+        public static int container = 0x7f0900ac;
+        public static int cordSnack = 0x7f0900b2;
+        public static int cv_picture = 0x7f0900ba;
+        public static int cv_thumbnail = 0x7f0900bb;
+        public static int cv_thumbnail1 = 0x7f0900bc;
+        public static int cv_thumbnail2 = 0x7f0900bd;
+        public static int cv_thumbnail3 = 0x7f0900be;
+        public static int directory_list_spinner = 0x7f0900d3;
+        public static int empty_view = 0x7f0900eb;
+        public static int empty_view_content = 0x7f0900ec;
+        public static int ep_videoplayer = 0x7f0900f3;
+        public static int et_speed = 0x7f0900f4;
+        public static int exoplayer = 0x7f09010b;
+        public static int flVideoView = 0x7f09011d;
+        public static int fl_adplaceholder = 0x7f09011e;
+        public static int fl_chal = 0x7f09011f;
+        public static int fl_size = 0x7f090120;
+        public static int fl_sound = 0x7f090121;
+        public static int fl_video_container = 0x7f090122;
+        public static int galleryvid = 0x7f090129;
+        public static int gif = 0x7f09012c;
+        public static int hint = 0x7f09013b;
+        public static int imageView2 = 0x7f090147;
+        public static int image_delete = 0x7f090148;
+        public static int image_share = 0x7f090149;
+        public static int image_thumbnail = 0x7f09014a;
+        public static int image_view = 0x7f09014b;
+        public static int img_bgs = 0x7f09014c;
+        public static int img_filter = 0x7f09014d;
+        public static int img_imgs = 0x7f09014e;
+        public static int img_music = 0x7f09014f;
+        public static int img_play_pause = 0x7f090150;
+        public static int img_selected_pic = 0x7f090151;
+        public static int img_selection = 0x7f090152;
+        public static int img_show_images = 0x7f090153;
+        public static int img_size = 0x7f090154;
+        public static int img_speed = 0x7f090155;
+        public static int iv_ad_app_icon = 0x7f09015e;
+        public static int iv_cancelmusic = 0x7f09015f;
+        public static int iv_close = 0x7f090160;
+        public static int iv_flash = 0x7f090161;
+        public static int iv_more = 0x7f090162;
+        public static int iv_play = 0x7f090163;
+        public static int iv_thumb = 0x7f090164;
+        public static int iv_thumbnail1 = 0x7f090165;
+        public static int iv_thumbnail2 = 0x7f090166;
+        public static int iv_thumbnail3 = 0x7f090167;
+        public static int linearLayout = 0x7f090173;
+        public static int ll_add_music = 0x7f090176;
+        public static int ll_allvideo = 0x7f090177;
+        public static int ll_base = 0x7f090178;
+        public static int ll_bottomtext = 0x7f090179;
+        public static int ll_browser = 0x7f09017a;
+        public static int ll_btn_filter = 0x7f09017b;
+        public static int ll_btn_size = 0x7f09017c;
+        public static int ll_btn_sound = 0x7f09017d;
+        public static int ll_btn_speed = 0x7f09017e;
+        public static int ll_cards = 0x7f09017f;
+        public static int ll_countsection = 0x7f090180;
+        public static int ll_create = 0x7f090181;
+        public static int ll_custommusic = 0x7f090182;
+        public static int ll_customspeed = 0x7f090183;
+        public static int ll_empty = 0x7f090184;
+        public static int ll_filter = 0x7f090185;
+        public static int ll_frame = 0x7f090186;
+        public static int ll_header = 0x7f090187;
+        public static int ll_inner = 0x7f090188;
+        public static int ll_music = 0x7f090189;
+        public static int ll_novideos = 0x7f09018a;
+        public static int ll_open_control = 0x7f09018b;
+        public static int ll_outer = 0x7f09018c;
+        public static int ll_play_pause = 0x7f09018d;
+        public static int ll_playpause = 0x7f09018e;
+        public static int ll_select = 0x7f09018f;
+        public static int ll_select_sound = 0x7f090190;
+        public static int ll_selectall = 0x7f090191;
+        public static int ll_selection = 0x7f090192;
+        public static int ll_size = 0x7f090193;
+        public static int ll_sound = 0x7f090194;
+        public static int ll_speed = 0x7f090195;
+        public static int ll_tb = 0x7f090196;
+        public static int ll_thumbnail = 0x7f090197;
+        public static int ll_use = 0x7f090198;
+        public static int llvid = 0x7f090199;
+        public static int media_thumbnail = 0x7f0901b8;
+        public static int menu_privacy = 0x7f0901ba;
+        public static int menu_rate = 0x7f0901bb;
+        public static int menu_share = 0x7f0901bc;
+        public static int more = 0x7f0901c6;
+        public static int nad_view = 0x7f0901e0;
+        public static int option = 0x7f0901f7;
+        public static int original = 0x7f0901f8;
+        public static int originalLayout = 0x7f0901f9;
+        public static int pager = 0x7f0901fe;
+        public static int pb_imageloading = 0x7f090207;
+        public static int pb_loadingvideos = 0x7f090208;
+        public static int pb_percentage = 0x7f090209;
+        public static int pb_thumbnailoading = 0x7f09020a;
+        public static int photoListRv = 0x7f09020d;
+        public static int privacypolicyweb = 0x7f090212;
+        public static int recyclerview = 0x7f090219;
+        public static int recycleview_image = 0x7f09021a;
+        public static int recycleview_text = 0x7f09021b;
+        public static int rl_base = 0x7f090223;
+        public static int root = 0x7f090224;
+        public static int rv_device_sounds = 0x7f090227;
+        public static int rv_filters = 0x7f090228;
+        public static int rv_folderlist = 0x7f090229;
+        public static int rv_mycreations = 0x7f09022a;
+        public static int rv_selected_pictures = 0x7f09022b;
+        public static int rv_sizes = 0x7f09022c;
+        public static int rv_speed = 0x7f09022d;
+        public static int sbVideo = 0x7f090231;
+        public static int sb_sound = 0x7f090232;
+        public static int sb_speed = 0x7f090233;
+        public static int sb_videoduration = 0x7f090234;
+        public static int selected_album = 0x7f090256;
+        public static int shimmer_view_container = 0x7f09025a;
+        public static int sides = 0x7f09025f;
+        public static int size = 0x7f090262;
+        public static int sounds_recyclerview = 0x7f09026c;
+        public static int temp_layout = 0x7f090295;
+        public static int textView = 0x7f09029d;
+        public static int textView1 = 0x7f09029e;
+        public static int textView22 = 0x7f09029f;
+        public static int timer = 0x7f0902ab;
+        public static int timerold = 0x7f0902ac;
+        public static int tool_bar = 0x7f0902b1;
+        public static int toolbar = 0x7f0902b2;
+        public static int top = 0x7f0902b3;
+        public static int top_toolbar = 0x7f0902b5;
+        public static int top_view = 0x7f0902b6;
+        public static int tvEndVideo = 0x7f0902c0;
+        public static int tvInterval = 0x7f0902c1;
+        public static int tvSeekUserSec = 0x7f0902c2;
+        public static int tvStartVideo = 0x7f0902c3;
+        public static int tv_ad_body = 0x7f0902c4;
+        public static int tv_ad_headline = 0x7f0902c5;
+        public static int tv_ads = 0x7f0902c6;
+        public static int tv_aftercount = 0x7f0902c7;
+        public static int tv_allvideo = 0x7f0902c8;
+        public static int tv_browser = 0x7f0902c9;
+        public static int tv_cancel = 0x7f0902ca;
+        public static int tv_create = 0x7f0902cb;
+        public static int tv_currenttime = 0x7f0902cc;
+        public static int tv_dateass = 0x7f0902cd;
+        public static int tv_datedec = 0x7f0902ce;
+        public static int tv_delcount = 0x7f0902cf;
+        public static int tv_delete = 0x7f0902d0;
+        public static int tv_endtime = 0x7f0902d1;
+        public static int tv_heading1 = 0x7f0902d2;
+        public static int tv_hint = 0x7f0902d3;
+        public static int tv_music = 0x7f0902d4;
+        public static int tv_musichint = 0x7f0902d5;
+        public static int tv_musicname = 0x7f0902d6;
+        public static int tv_name = 0x7f0902d7;
+        public static int tv_nameass = 0x7f0902d8;
+        public static int tv_namedec = 0x7f0902d9;
+        public static int tv_ok = 0x7f0902da;
+        public static int tv_percentage = 0x7f0902db;
+        public static int tv_ratenow = 0x7f0902dc;
+        public static int tv_reset = 0x7f0902dd;
+        public static int tv_selectedcount = 0x7f0902de;
+        public static int tv_selectiontext = 0x7f0902df;
+        public static int tv_sizeass = 0x7f0902e0;
+        public static int tv_sizedec = 0x7f0902e1;
+        public static int tv_speecount = 0x7f0902e2;
+        public static int tv_speed = 0x7f0902e3;
+        public static int tv_title = 0x7f0902e4;
+        public static int tv_zoom = 0x7f0902e5;
+        public static int tvt = 0x7f0902e6;
+        public static int txt_bottomsheet_title = 0x7f0902e7;
+        public static int txt_filter = 0x7f0902e8;
+        public static int txt_music = 0x7f0902e9;
+        public static int txt_size = 0x7f0902ea;
+        public static int txt_sound_name = 0x7f0902eb;
+        public static int txt_speed = 0x7f0902ec;
+        public static int videoListRv = 0x7f0902f3;
+        public static int video_duration = 0x7f0902f4;
+        public static int video_play_button = 0x7f0902f5;
+
+        private id() {}
+    }
+
+    public static final class layout {
+        public static int activity_camera_record = 0x7f0c001c;
+        public static int activity_choose_photo = 0x7f0c001d;
+        public static int activity_choose_video = 0x7f0c001e;
+        public static int activity_editing = 0x7f0c001f;
+        public static int activity_editing_v1 = 0x7f0c0020;
+        public static int activity_main = 0x7f0c0021;
+        public static int activity_matisse = 0x7f0c0022;
+        public static int activity_media_preview = 0x7f0c0023;
+        public static int activity_privacy_policy = 0x7f0c0024;
+        public static int activity_select_image = 0x7f0c0025;
+        public static int activity_splash_screen = 0x7f0c0026;
+        public static int activity_view_video = 0x7f0c0027;
+        public static int ad_unified = 0x7f0c0028;
+        public static int ad_unified_small = 0x7f0c0029;
+        public static int adapter_device_sounds = 0x7f0c002a;
+        public static int adapter_filter_list = 0x7f0c002b;
+        public static int adapter_selected_pictures = 0x7f0c002c;
+        public static int adapter_size_list = 0x7f0c002d;
+        public static int adapter_sound_list = 0x7f0c002e;
+        public static int album_list_item = 0x7f0c0030;
+        public static int device_sound_bottom_sheet = 0x7f0c0043;
+        public static int dialog_alertwindow = 0x7f0c0044;
+        public static int dialog_customspeed = 0x7f0c0045;
+        public static int dialog_editingselectionoptions = 0x7f0c0046;
+        public static int dialog_filefilter = 0x7f0c0047;
+        public static int dialog_imagefilter = 0x7f0c0048;
+        public static int dialog_preparing = 0x7f0c0049;
+        public static int dialog_progress = 0x7f0c004a;
+        public static int dialog_rateus = 0x7f0c004b;
+        public static int fragment_folderlist = 0x7f0c0053;
+        public static int fragment_media_selection = 0x7f0c0054;
+        public static int fragment_preview_item = 0x7f0c0055;
+        public static int layout_ads_native_custom_remote = 0x7f0c0056;
+        public static int media_grid_content = 0x7f0c006b;
+        public static int media_grid_item = 0x7f0c006c;
+        public static int mycreation = 0x7f0c008d;
+        public static int photo_capture_item = 0x7f0c009d;
+        public static int photo_thumb_view_linear = 0x7f0c009e;
+        public static int rv_lattestceations = 0x7f0c009f;
+        public static int rv_mycreations_singlevideo = 0x7f0c00a0;
+        public static int rv_singlespeed = 0x7f0c00a1;
+        public static int spinner_item_view = 0x7f0c00a7;
+        public static int video_thumb_view_linear = 0x7f0c00ac;
+
+        private layout() {}
+    }
+
+    public static final class menu {
+        public static int menu_more = 0x7f0e0000;
+        public static int sorting_options = 0x7f0e0001;
+
+        private menu() {}
+    }
+
+    public static final class mipmap {
+        public static int ic_launcher = 0x7f0f0000;
+        public static int ic_launcher_foreground = 0x7f0f0001;
+        public static int ic_launcher_round = 0x7f0f0002;
+
+        private mipmap() {}
+    }
+
+    public static final class raw {
+        public static int migrate = 0x7f110000;
+
+        private raw() {}
+    }
+
+    public static final class string {
+        public static int ad_attribution = 0x7f12001b;
+        public static int album_name_all = 0x7f12001c;
+        public static int app_folder_name = 0x7f12001e;
+        public static int app_id = 0x7f12001f;
+        public static int app_name = 0x7f120020;
+        public static int app_open = 0x7f120021;
+        public static int banner_lapse_speed = 0x7f120023;
+        public static int banner_my_creation = 0x7f120024;
+        public static int banner_preview = 0x7f120025;
+        public static int button_apply = 0x7f12002c;
+        public static int button_apply_default = 0x7f12002d;
+        public static int button_back = 0x7f12002e;
+        public static int button_ok = 0x7f12002f;
+        public static int button_original = 0x7f120030;
+        public static int button_preview = 0x7f120031;
+        public static int button_sure = 0x7f120032;
+        public static int button_sure_default = 0x7f120033;
+        public static int empty_text = 0x7f120052;
+        public static int error_file_type = 0x7f120054;
+        public static int error_gif = 0x7f120055;
+        public static int error_no_video_activity = 0x7f120057;
+        public static int error_over_count = 0x7f120058;
+        public static int error_over_count_default = 0x7f120059;
+        public static int error_over_original_count = 0x7f12005a;
+        public static int error_over_original_size = 0x7f12005b;
+        public static int error_over_quality = 0x7f12005c;
+        public static int error_type_conflict = 0x7f12005d;
+        public static int error_under_quality = 0x7f12005e;
+        public static int folder_name = 0x7f120085;
+        public static int full_lapse_speed_done = 0x7f120086;
+        public static int full_preview_back = 0x7f120087;
+        public static int initiating = 0x7f12008a;
+        public static int mainactvitytext1 = 0x7f12009b;
+        public static int mainactvitytext2 = 0x7f12009c;
+        public static int mysavedvideos = 0x7f1200f1;
+        public static int native_home = 0x7f1200f4;
+        public static int permissions_denied_exit = 0x7f120105;
+        public static int photo_grid_capture = 0x7f120106;
+        public static int picture_duration = 0x7f120107;
+        public static int please_wait = 0x7f120108;
+        public static int processing = 0x7f120109;
+        public static int scalled_flder_name = 0x7f120113;
+        public static int sound_folder_name = 0x7f12011a;
+        public static int splashtext = 0x7f12011b;
+        public static int temp_folder_name = 0x7f12011d;
+        public static int videotoimage_folder_name = 0x7f12011f;
+
+        private string() {}
+    }
+
+    public static final class style {
+        public static int AppTheme_AppBarOverlay = 0x7f130009;
+        public static int AppTheme_PopupOverlay = 0x7f13000a;
+        public static int AppThememain = 0x7f13000b;
+        public static int DialogAnimation = 0x7f13011f;
+        public static int Matisse_Dracula = 0x7f13013e;
+        public static int Matisse_Zhihu = 0x7f13013f;
+        public static int MyProgressBar = 0x7f130140;
+        public static int Popup_Dracula = 0x7f130150;
+        public static int Popup_Zhihu = 0x7f130151;
+        public static int Theme_TimeLapseVideo = 0x7f130282;
+        public static int Theme_TimeLapseVideo_AdAttribution = 0x7f130283;
+        public static int Toolbar_Dracula = 0x7f1302f3;
+        public static int Toolbar_Zhihu = 0x7f1302f4;
+        public static int popupstyle = 0x7f13046b;
+        public static int progressColor = 0x7f13046c;
+
+        private style() {}
+    }
+
+    public static final class styleable {
+        public static int BubbleSeekBar_android_enabled = 0x00000000;
+        public static int BubbleSeekBar_bsb_always_show_bubble = 0x00000001;
+        public static int BubbleSeekBar_bsb_always_show_bubble_delay = 0x00000002;
+        public static int BubbleSeekBar_bsb_anim_duration = 0x00000003;
+        public static int BubbleSeekBar_bsb_auto_adjust_section_mark = 0x00000004;
+        public static int BubbleSeekBar_bsb_bubble_color = 0x00000005;
+        public static int BubbleSeekBar_bsb_bubble_text_color = 0x00000006;
+        public static int BubbleSeekBar_bsb_bubble_text_size = 0x00000007;
+        public static int BubbleSeekBar_bsb_hide_bubble = 0x00000008;
+        public static int BubbleSeekBar_bsb_is_float_type = 0x00000009;
+        public static int BubbleSeekBar_bsb_max = 0x0000000a;
+        public static int BubbleSeekBar_bsb_min = 0x0000000b;
+        public static int BubbleSeekBar_bsb_progress = 0x0000000c;
+        public static int BubbleSeekBar_bsb_rtl = 0x0000000d;
+        public static int BubbleSeekBar_bsb_second_track_color = 0x0000000e;
+        public static int BubbleSeekBar_bsb_second_track_size = 0x0000000f;
+        public static int BubbleSeekBar_bsb_section_count = 0x00000010;
+        public static int BubbleSeekBar_bsb_section_text_color = 0x00000011;
+        public static int BubbleSeekBar_bsb_section_text_interval = 0x00000012;
+        public static int BubbleSeekBar_bsb_section_text_position = 0x00000013;
+        public static int BubbleSeekBar_bsb_section_text_size = 0x00000014;
+        public static int BubbleSeekBar_bsb_seek_by_section = 0x00000015;
+        public static int BubbleSeekBar_bsb_seek_step_section = 0x00000016;
+        public static int BubbleSeekBar_bsb_show_progress_in_float = 0x00000017;
+        public static int BubbleSeekBar_bsb_show_section_mark = 0x00000018;
+        public static int BubbleSeekBar_bsb_show_section_text = 0x00000019;
+        public static int BubbleSeekBar_bsb_show_thumb_text = 0x0000001a;
+        public static int BubbleSeekBar_bsb_thumb_color = 0x0000001b;
+        public static int BubbleSeekBar_bsb_thumb_radius = 0x0000001c;
+        public static int BubbleSeekBar_bsb_thumb_radius_on_dragging = 0x0000001d;
+        public static int BubbleSeekBar_bsb_thumb_text_color = 0x0000001e;
+        public static int BubbleSeekBar_bsb_thumb_text_size = 0x0000001f;
+        public static int BubbleSeekBar_bsb_touch_to_seek = 0x00000020;
+        public static int BubbleSeekBar_bsb_track_color = 0x00000021;
+        public static int BubbleSeekBar_bsb_track_size = 0x00000022;
+        public static int[] BubbleSeekBar = {
+            0x0101000e, 0x7f03009d, 0x7f03009e, 0x7f03009f, 0x7f0300a0, 0x7f0300a1, 0x7f0300a2, 0x7f0300a3,
+            0x7f0300a4, 0x7f0300a5, 0x7f0300a6, 0x7f0300a7, 0x7f0300a8, 0x7f0300a9, 0x7f0300aa, 0x7f0300ab,
+            0x7f0300ac, 0x7f0300ad, 0x7f0300ae, 0x7f0300af, 0x7f0300b0, 0x7f0300b1, 0x7f0300b2, 0x7f0300b3,
+            0x7f0300b4, 0x7f0300b5, 0x7f0300b6, 0x7f0300b7, 0x7f0300b8, 0x7f0300b9, 0x7f0300ba, 0x7f0300bb,
+            0x7f0300bc, 0x7f0300bd, 0x7f0300be
+        };
+
+        private styleable() {}
+    }
+
+    public static final class xml {
+        public static int backup_rules = 0x7f150000;
+        public static int data_extraction_rules = 0x7f150001;
+        public static int provider_paths = 0x7f150004;
+
+        private xml() {}
+    }
+}

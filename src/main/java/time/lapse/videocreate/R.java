@@ -4,71 +4,71 @@ public final class R {
     private R() {}
 
     public static final class anim {
-        public static int blinking = 0x7f01000c;
-        public static int show_in = 0x7f01002b;
-        public static int show_out = 0x7f01002c;
-        public static int slide_down = 0x7f01002d;
-        public static int slide_right_in = 0x7f01002e;
-        public static int slide_right_out = 0x7f01002f;
-        public static int slide_up = 0x7f010030;
-        public static int splash_anim = 0x7f010031;
+        public static int blinking = 0x7f03000c;
+        public static int show_in = 0x7f03002b;
+        public static int show_out = 0x7f03002c;
+        public static int slide_down = 0x7f03002d;
+        public static int slide_right_in = 0x7f03002e;
+        public static int slide_right_out = 0x7f03002f;
+        public static int slide_up = 0x7f030030;
+        public static int splash_anim = 0x7f030031;
 
         private anim() {}
     }
 
     public static final class attr {
-        public static int album_dropdown_count_color = 0x7f03002d;
-        public static int album_dropdown_title_color = 0x7f03002e;
-        public static int album_element_color = 0x7f03002f;
-        public static int album_emptyView = 0x7f030030;
-        public static int album_emptyView_textColor = 0x7f030031;
-        public static int album_thumbnail_placeholder = 0x7f030032;
-        public static int bottomToolbar_apply_textColor = 0x7f03008e;
-        public static int bottomToolbar_bg = 0x7f03008f;
-        public static int bottomToolbar_preview_textColor = 0x7f030090;
-        public static int bsb_always_show_bubble = 0x7f03009d;
-        public static int bsb_always_show_bubble_delay = 0x7f03009e;
-        public static int bsb_anim_duration = 0x7f03009f;
-        public static int bsb_auto_adjust_section_mark = 0x7f0300a0;
-        public static int bsb_bubble_color = 0x7f0300a1;
-        public static int bsb_bubble_text_color = 0x7f0300a2;
-        public static int bsb_bubble_text_size = 0x7f0300a3;
-        public static int bsb_hide_bubble = 0x7f0300a4;
-        public static int bsb_is_float_type = 0x7f0300a5;
-        public static int bsb_max = 0x7f0300a6;
-        public static int bsb_min = 0x7f0300a7;
-        public static int bsb_progress = 0x7f0300a8;
-        public static int bsb_rtl = 0x7f0300a9;
-        public static int bsb_second_track_color = 0x7f0300aa;
-        public static int bsb_second_track_size = 0x7f0300ab;
-        public static int bsb_section_count = 0x7f0300ac;
-        public static int bsb_section_text_color = 0x7f0300ad;
-        public static int bsb_section_text_interval = 0x7f0300ae;
-        public static int bsb_section_text_position = 0x7f0300af;
-        public static int bsb_section_text_size = 0x7f0300b0;
-        public static int bsb_seek_by_section = 0x7f0300b1;
-        public static int bsb_seek_step_section = 0x7f0300b2;
-        public static int bsb_show_progress_in_float = 0x7f0300b3;
-        public static int bsb_show_section_mark = 0x7f0300b4;
-        public static int bsb_show_section_text = 0x7f0300b5;
-        public static int bsb_show_thumb_text = 0x7f0300b6;
-        public static int bsb_thumb_color = 0x7f0300b7;
-        public static int bsb_thumb_radius = 0x7f0300b8;
-        public static int bsb_thumb_radius_on_dragging = 0x7f0300b9;
-        public static int bsb_thumb_text_color = 0x7f0300ba;
-        public static int bsb_thumb_text_size = 0x7f0300bb;
-        public static int bsb_touch_to_seek = 0x7f0300bc;
-        public static int bsb_track_color = 0x7f0300bd;
-        public static int bsb_track_size = 0x7f0300be;
-        public static int capture_textColor = 0x7f0300d1;
-        public static int item_checkCircle_backgroundColor = 0x7f030283;
-        public static int item_checkCircle_borderColor = 0x7f030284;
-        public static int item_placeholder = 0x7f030285;
-        public static int listPopupWindowStyle = 0x7f030303;
-        public static int page_bg = 0x7f0303ba;
-        public static int preview_bottomToolbar_apply_textColor = 0x7f0303dc;
-        public static int preview_bottomToolbar_back_textColor = 0x7f0303dd;
-        public static int toolbar = 0x7f030502;
+        public static int album_dropdown_count_color = 0x7f01002d;
+        public static int album_dropdown_title_color = 0x7f01002e;
+        public static int album_element_color = 0x7f01002f;
+        public static int album_emptyView = 0x7f010030;
+        public static int album_emptyView_textColor = 0x7f010031;
+        public static int album_thumbnail_placeholder = 0x7f010032;
+        public static int bottomToolbar_apply_textColor = 0x7f01008e;
+        public static int bottomToolbar_bg = 0x7f01008f;
+        public static int bottomToolbar_preview_textColor = 0x7f010090;
+        public static int bsb_always_show_bubble = 0x7f01009d;
+        public static int bsb_always_show_bubble_delay = 0x7f01009e;
+        public static int bsb_anim_duration = 0x7f01009f;
+        public static int bsb_auto_adjust_section_mark = 0x7f0100a0;
+        public static int bsb_bubble_color = 0x7f0100a1;
+        public static int bsb_bubble_text_color = 0x7f0100a2;
+        public static int bsb_bubble_text_size = 0x7f0100a3;
+        public static int bsb_hide_bubble = 0x7f0100a4;
+        public static int bsb_is_float_type = 0x7f0100a5;
+        public static int bsb_max = 0x7f0100a6;
+        public static int bsb_min = 0x7f0100a7;
+        public static int bsb_progress = 0x7f0100a8;
+        public static int bsb_rtl = 0x7f0100a9;
+        public static int bsb_second_track_color = 0x7f0100aa;
+        public static int bsb_second_track_size = 0x7f0100ab;
+        public static int bsb_section_count = 0x7f0100ac;
+        public static int bsb_section_text_color = 0x7f0100ad;
+        public static int bsb_section_text_interval = 0x7f0100ae;
+        public static int bsb_section_text_position = 0x7f0100af;
+        public static int bsb_section_text_size = 0x7f0100b0;
+        public static int bsb_seek_by_section = 0x7f0100b1;
+        public static int bsb_seek_step_section = 0x7f0100b2;
+        public static int bsb_show_progress_in_float = 0x7f0100b3;
+        public static int bsb_show_section_mark = 0x7f0100b4;
+        public static int bsb_show_section_text = 0x7f0100b5;
+        public static int bsb_show_thumb_text = 0x7f0100b6;
+        public static int bsb_thumb_color = 0x7f0100b7;
+        public static int bsb_thumb_radius = 0x7f0100b8;
+        public static int bsb_thumb_radius_on_dragging = 0x7f0100b9;
+        public static int bsb_thumb_text_color = 0x7f0100ba;
+        public static int bsb_thumb_text_size = 0x7f0100bb;
+        public static int bsb_touch_to_seek = 0x7f0100bc;
+        public static int bsb_track_color = 0x7f0100bd;
+        public static int bsb_track_size = 0x7f0100be;
+        public static int capture_textColor = 0x7f0100d1;
+        public static int item_checkCircle_backgroundColor = 0x7f010283;
+        public static int item_checkCircle_borderColor = 0x7f010284;
+        public static int item_placeholder = 0x7f010285;
+        public static int listPopupWindowStyle = 0x7f010303;
+        public static int page_bg = 0x7f0103ba;
+        public static int preview_bottomToolbar_apply_textColor = 0x7f0103dc;
+        public static int preview_bottomToolbar_back_textColor = 0x7f0103dd;
+        public static int toolbar = 0x7f010502;
 
         private attr() {}
     }
@@ -702,11 +702,11 @@ public final class R {
         public static int BubbleSeekBar_bsb_track_color = 0x00000021;
         public static int BubbleSeekBar_bsb_track_size = 0x00000022;
         public static int[] BubbleSeekBar = {
-            0x0101000e, 0x7f03009d, 0x7f03009e, 0x7f03009f, 0x7f0300a0, 0x7f0300a1, 0x7f0300a2, 0x7f0300a3,
-            0x7f0300a4, 0x7f0300a5, 0x7f0300a6, 0x7f0300a7, 0x7f0300a8, 0x7f0300a9, 0x7f0300aa, 0x7f0300ab,
-            0x7f0300ac, 0x7f0300ad, 0x7f0300ae, 0x7f0300af, 0x7f0300b0, 0x7f0300b1, 0x7f0300b2, 0x7f0300b3,
-            0x7f0300b4, 0x7f0300b5, 0x7f0300b6, 0x7f0300b7, 0x7f0300b8, 0x7f0300b9, 0x7f0300ba, 0x7f0300bb,
-            0x7f0300bc, 0x7f0300bd, 0x7f0300be
+            0x0101000e, 0x7f01009d, 0x7f01009e, 0x7f01009f, 0x7f0100a0, 0x7f0100a1, 0x7f0100a2, 0x7f0100a3,
+            0x7f0100a4, 0x7f0100a5, 0x7f0100a6, 0x7f0100a7, 0x7f0100a8, 0x7f0100a9, 0x7f0100aa, 0x7f0100ab,
+            0x7f0100ac, 0x7f0100ad, 0x7f0100ae, 0x7f0100af, 0x7f0100b0, 0x7f0100b1, 0x7f0100b2, 0x7f0100b3,
+            0x7f0100b4, 0x7f0100b5, 0x7f0100b6, 0x7f0100b7, 0x7f0100b8, 0x7f0100b9, 0x7f0100ba, 0x7f0100bb,
+            0x7f0100bc, 0x7f0100bd, 0x7f0100be
         };
 
         private styleable() {}

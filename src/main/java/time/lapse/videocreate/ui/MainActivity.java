@@ -704,7 +704,7 @@ public class MainActivity extends AppCompatActivity {
      * setDataSource, a missing duration key, or an unparsable value all end in the catch and give
      * false, so such files never reach the thumbnails.
      */
-    public boolean isOkayVideo(String path){
+    public static boolean isOkayVideo(String path){
         boolean isvalid=false;
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();

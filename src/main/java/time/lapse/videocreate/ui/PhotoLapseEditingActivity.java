@@ -2308,15 +2308,15 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
                 // pictures per second. The second input is an endless solid black lavfi source at
                 // finalLavfiWidth x finalLavfiHeight. It becomes input [1], the canvas that
                 // finalScalling overlays the pictures onto.
-                command = new String[]{"-y", "-ss", "0", "-r", "1/" + millisecs_s, "-i", cmdpath.toString(), "-f", "lavfi", "-i", "color=#000000:" + finalLavfiWidth + "x" + finalLavfiHeight, "-filter_complex", "[0]" + finalScalling, outputpath};
+                command = new String[]{"-y", "-ss", "0", "-r", "1/" + millisecs_s, "-i", cmdpath.toString(), "-f", "lavfi", "-i", "color=#000000:" + finalLavfiWidth + "x" + finalLavfiHeight, "-filter_complex", "[0]" + finalScalling + "[out1];" + selectedfilter, "-map", "[out2]", outputpath};
             }else if (isMute){
-                command = new String[]{"-y", "-ss", "0", "-r", "1/" + millisecs_s, "-i", cmdpath.toString(), "-f", "lavfi", "-i", "color=#000000:" + finalLavfiWidth + "x" + finalLavfiHeight, "-filter_complex", "[0]" + finalScalling, outputpath};
+                command = new String[]{"-y", "-ss", "0", "-r", "1/" + millisecs_s, "-i", cmdpath.toString(), "-f", "lavfi", "-i", "color=#000000:" + finalLavfiWidth + "x" + finalLavfiHeight, "-filter_complex", "[0]" + finalScalling + "[out1];" + selectedfilter, "-map", "[out2]", outputpath};
             }else {
                 // With music, the audio file is the third input, so it is addressed as 2:a.
                 // "-stream_loop -1" repeats it without end, and "-shortest" stops the output when
                 // the shorter stream ends. This command is used only when a sound was chosen
                 // (whichSoundSelected is not 0) and mute is off.
-                command = new String[]{"-y", "-ss", "0", "-r", "1/" + millisecs_s, "-i", cmdpath.toString(), "-f", "lavfi", "-i", "color=#000000:" + finalLavfiWidth + "x" + finalLavfiHeight, "-stream_loop", "-1", "-i", savedMusicPath,  "-filter_complex", "[0]" + finalScalling, "-map", "0:v", "-map", "2:a", "-shortest", "-preset", "ultrafast",outputpath};
+                command = new String[]{"-y", "-ss", "0", "-r", "1/" + millisecs_s, "-i", cmdpath.toString(), "-f", "lavfi", "-i", "color=#000000:" + finalLavfiWidth + "x" + finalLavfiHeight, "-stream_loop", "-1", "-i", savedMusicPath,  "-filter_complex", "[0]" + finalScalling + "[out1];" + selectedfilter, "-map", "[out2]", "-map", "2:a", "-shortest", "-preset", "ultrafast",outputpath};
             }
 
             FFmpeg.execute(command);

@@ -699,7 +699,7 @@ public class VideoLapseEditingActivity extends AppCompatActivity implements OnSo
                         } else if (speed == 4) {
                             rv_speed.smoothScrollToPosition(2);
                         } else if (speed == 6) {
-                            rv_speed.smoothScrollToPosition(2);
+                            rv_speed.smoothScrollToPosition(3);
                         }
                         d.dismiss();
                     }
@@ -1095,15 +1095,15 @@ public class VideoLapseEditingActivity extends AppCompatActivity implements OnSo
         }
 
         /**
-         * Runs on the UI thread after a successful encode. It deletes the source file whether or
-         * not it came from the camera, then opens the result in PreviewActivity.
+         * Runs on the UI thread after a successful encode. It deletes the source file only when it
+         * came from the camera, then opens the result in PreviewActivity.
          */
         public void doAfterConversionDone() {
 
             customProgressdialog.dismiss();
             File f = new File(vidPath);
 
-            if (f.exists()) {
+            if (getIntent().getBooleanExtra(MainActivity.CameraPassedArgument, false) && f.exists()) {
                 f.delete();
             }
 

@@ -14,6 +14,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -21,7 +23,9 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -32,9 +36,20 @@ public final class TestHost {
     private TestHost() {
     }
 
-    /** The phone's shared storage volume, where the app's media folder lives. */
+    /**
+     * The phone's shared storage volume, where the app's media folder lives. Each test gets new
+     * folders, so the FileProvider's roots, which it keeps for the life of the process, are
+     * forgotten too.
+     */
     public static void storage() {
         ShadowEnvironment.addExternalDir("storage");
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static Application app() {
@@ -115,19 +130,23 @@ public final class TestHost {
         return file;
     }
 
-    /** Every sound plays for two seconds, as a phone's player would open the sound files. */
+    /**
+     * A phone's media players: every sound plays for two seconds, and a call in the wrong state
+     * reports an error instead of going through.
+     */
     public static void playableSounds() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
     }
 
-    /** Length in ms of a real video file, read by ffprobe. */
-    public static double probeDuration(File file) {
+    /** What ffprobe reads from a real file, for example probe(file, "format=duration"). */
+    public static String probe(File file, String entries) {
         try {
-            Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
+            Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of", "csv=p=0",
                     file.getAbsolutePath()).start();
             String out = new String(process.getInputStream().readAllBytes()).trim();
             process.waitFor();
-            return Double.parseDouble(out) * 1000;
+            return out;
         } catch (Exception e) {
             throw new AssertionError(e);
         }

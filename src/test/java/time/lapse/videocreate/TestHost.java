@@ -77,6 +77,18 @@ public final class TestHost {
         }
     }
 
+    /** A private field of the app's, read as a phone's debugger would. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static File externalFile(String relativePath) {
         File file = new File(Environment.getExternalStorageDirectory(), relativePath);
         file.getParentFile().mkdirs();
@@ -147,6 +159,19 @@ public final class TestHost {
             String out = new String(process.getInputStream().readAllBytes()).trim();
             process.waitFor();
             return out;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The red, green and blue of the middle pixel of a video's first frame, as ffmpeg decodes it. */
+    public static int[] centrePixel(File video) {
+        try {
+            Process process = new ProcessBuilder("ffmpeg", "-v", "error", "-i", video.getAbsolutePath(), "-frames:v", "1",
+                    "-vf", "crop=1:1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
+            byte[] rgb = process.getInputStream().readAllBytes();
+            process.waitFor();
+            return new int[]{rgb[0] & 0xff, rgb[1] & 0xff, rgb[2] & 0xff};
         } catch (Exception e) {
             throw new AssertionError(e);
         }

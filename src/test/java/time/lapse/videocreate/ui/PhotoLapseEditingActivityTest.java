@@ -1,0 +1,185 @@
+package time.lapse.videocreate.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.ColorMatrixColorFilter;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.xw.repo.BubbleSeekBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import time.lapse.videocreate.R;
+import time.lapse.videocreate.TestHost;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoLapseEditingActivityTest {
+    PhotoLapseEditingActivity editor;
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.storage();
+        TestHost.grantAll();
+        TestHost.playableSounds();
+        TestHost.MediaStoreStandIn store = TestHost.MediaStoreStandIn.install();
+        File song = TestHost.externalFile("Music/song.mp3");
+        assertTrue(song.createNewFile());
+        store.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song, 2000);
+
+        ArrayList<String> photos = new ArrayList<>();
+        for (int i = 1; i <= 5; i++) {
+            photos.add(TestHost.makePhoto(TestHost.externalFile("DCIM/Camera/p" + i + ".jpg"), "red", 64, 48).getAbsolutePath());
+        }
+        Intent intent = new Intent(TestHost.app(), PhotoLapseEditingActivity.class).putStringArrayListExtra("image_list_paths", photos);
+        editor = Robolectric.buildActivity(PhotoLapseEditingActivity.class, intent).setup().get();
+        TestHost.waitFor(() -> editor.finalBmpWidth > 0 && !editor.device_sounds_list.isEmpty());
+    }
+
+    private View row(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    private void tab(int id) {
+        editor.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void loadsThePicksAndPlaysTheSlideshow() {
+        assertFalse(editor.preparingDialg.isShowing());
+        for (int i = 0; i < 5; i++) {
+            assertNotNull(editor.bmp_imgList[i]);
+        }
+        assertEquals(5, ((RecyclerView) editor.findViewById(R.id.rv_selected_pictures)).getAdapter().getItemCount());
+        TestHost.waitFor(() -> !TestHost.<Boolean>field(editor, "start_video"));
+
+        ((View) editor.findViewById(R.id.img_play_pause)).performClick();
+        assertTrue(TestHost.<Boolean>field(editor, "start_video"));
+        ((View) editor.findViewById(R.id.img_play_pause)).performClick();
+        assertFalse(TestHost.<Boolean>field(editor, "start_video"));
+    }
+
+    @Test
+    public void theIntervalBarSetsSecondsPerPhotoAndTheLength() {
+        ((BubbleSeekBar) editor.findViewById(R.id.sb_speed)).setProgress(0.3f);
+        assertEquals(300, (int) TestHost.<Integer>field(editor, "millisecs"));
+        assertEquals("0.3 sec. per photo", ((TextView) editor.findViewById(R.id.tvInterval)).getText().toString());
+        assertEquals("Video length : 1.5 sec.", ((TextView) editor.findViewById(R.id.tvSeekUserSec)).getText().toString());
+    }
+
+    @Test
+    public void thePictureStripDeselectsDownToTwo() {
+        row(((RecyclerView) editor.findViewById(R.id.rv_selected_pictures)), 0, R.id.cv_picture).performClick();
+        assertEquals(4, TestHost.<ArrayList<?>>field(editor, "selected_list").size());
+        row(((RecyclerView) editor.findViewById(R.id.rv_selected_pictures)), 0, R.id.cv_picture).performClick();
+        assertEquals(5, TestHost.<ArrayList<?>>field(editor, "selected_list").size());
+
+        for (int i = 0; i < 4; i++) {
+            row(((RecyclerView) editor.findViewById(R.id.rv_selected_pictures)), i, R.id.cv_picture).performClick();
+        }
+        assertEquals(1, TestHost.<ArrayList<?>>field(editor, "selected_list").size());
+        assertEquals("Please select 2 or more images for lapse", ShadowToast.getTextOfLatestToast());
+
+        tab(R.id.ll_create);
+        assertEquals("Please select any 2 images to continue!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
+    @Test
+    public void sizesSetTheFrameAndTheCrop() {
+        tab(R.id.ll_btn_size);
+        String[] names = {"Original", "Square", "Port.", "Lands.", "4:3", "16:9"};
+        int[][] sizes = {{0, 0}, {1080, 1080}, {1080, 1920}, {1080, 1440}, {1440, 1080}, {1920, 1080}};
+        for (int i = 5; i >= 0; i--) {
+            assertEquals(names[i], ((TextView) row(((RecyclerView) editor.findViewById(R.id.rv_sizes)), i, R.id.txt_size)).getText().toString());
+            row(((RecyclerView) editor.findViewById(R.id.rv_sizes)), i, R.id.fl_size).performClick();
+            assertEquals(sizes[i][0], (int) TestHost.<Integer>field(editor, "widthForConvert"));
+            assertEquals(sizes[i][1], (int) TestHost.<Integer>field(editor, "heightForConvert"));
+            assertEquals(i != 0, editor.finalScalling.contains("crop="));
+        }
+    }
+
+    @Test
+    public void aFilterTintsThePreview() {
+        tab(R.id.ll_btn_filter);
+        row(((RecyclerView) editor.findViewById(R.id.rv_filters)), 2, R.id.fl_size).performClick();
+        assertTrue(TestHost.<String>field(editor, "selected_filter").startsWith("[out1]colorchannelmixer=0.000:1.000:0.000"));
+        assertTrue(((ImageView) editor.findViewById(R.id.img_show_images)).getColorFilter() instanceof ColorMatrixColorFilter);
+    }
+
+    @Test
+    public void soundsAreChosenMutedAndPickedFromTheDevice() {
+        row(((RecyclerView) editor.findViewById(R.id.sounds_recyclerview)), 1, R.id.fl_sound).performClick();
+        assertEquals("/tone_a.mp3", TestHost.<String>field(editor, "selectedSoundOriginalName"));
+        assertTrue(TestHost.<MediaPlayer>field(editor, "mMediaPlayer").isPlaying());
+
+        editor.cb_mute.setChecked(true);
+        assertTrue(editor.isMute);
+        assertFalse(TestHost.<MediaPlayer>field(editor, "mMediaPlayer").isPlaying());
+
+        editor.findViewById(R.id.ll_select_sound).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        row(sheet.findViewById(R.id.rv_device_sounds), 0, R.id.ll_use).performClick();
+        assertFalse(sheet.isShowing());
+        assertFalse(editor.isMute);
+        assertEquals(View.VISIBLE, editor.ll_custommusic.getVisibility());
+        assertEquals("song", editor.tv_custommusic.getText().toString());
+    }
+
+    @Test
+    public void createMakesTheLapseWithTheChosenFilter() {
+        tab(R.id.ll_btn_filter);
+        row(((RecyclerView) editor.findViewById(R.id.rv_filters)), 2, R.id.fl_size).performClick();
+
+        tab(R.id.ll_create);
+        TestHost.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+
+        Intent preview = shadowOf(editor).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        File lapse = new File(preview.getStringExtra("videourl"));
+        assertEquals(MainActivityTest.appFolder(), lapse.getParentFile());
+        assertEquals(5 * 200, Double.parseDouble(TestHost.probe(lapse, "format=duration")) * 1000, 200);
+        int[] rgb = TestHost.centrePixel(lapse);
+        assertTrue("red came out " + rgb[0] + "," + rgb[1] + "," + rgb[2], rgb[1] > 200 && rgb[0] < 60);
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void backAsksBeforeDiscarding() {
+        editor.onBackPressed();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("Discard Changes", ((TextView) ask.findViewById(R.id.tv_title)).getText().toString());
+        ask.findViewById(R.id.tv_cancel).performClick();
+        assertFalse(editor.isFinishing());
+        editor.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+        assertTrue(editor.isFinishing());
+    }
+}

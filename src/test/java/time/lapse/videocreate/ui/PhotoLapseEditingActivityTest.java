@@ -173,13 +173,6 @@ public class PhotoLapseEditingActivityTest {
 
     @Test
     public void backAsksBeforeDiscarding() {
-        editor.onBackPressed();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("Discard Changes", ((TextView) ask.findViewById(R.id.tv_title)).getText().toString());
-        ask.findViewById(R.id.tv_cancel).performClick();
-        assertFalse(editor.isFinishing());
-        editor.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
-        assertTrue(editor.isFinishing());
+        VideoLapseEditingActivityTest.backAsksBeforeDiscarding(editor);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
@@ -242,7 +243,11 @@ public class VideoLapseEditingActivityTest {
 
     @Test
     public void backAsksBeforeDiscarding() {
-        editor = open(source, false);
+        backAsksBeforeDiscarding(open(source, false));
+    }
+
+    /** Back on an editor asks first: NO stays, YES closes. */
+    static void backAsksBeforeDiscarding(Activity editor) {
         editor.onBackPressed();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("Discard Changes", ((TextView) ask.findViewById(R.id.tv_title)).getText().toString());

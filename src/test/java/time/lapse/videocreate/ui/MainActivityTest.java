@@ -2,6 +2,7 @@ package time.lapse.videocreate.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.PopupMenu;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.nabinbhandari.android.permissions.PermissionsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -159,6 +163,24 @@ public class MainActivityTest {
         shadowOf(home).receiveResult(camera, Activity.RESULT_OK, new Intent());
 
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRefusedCameraPermissionOpensNoCamera() {
+        MainActivity home = openHome();
+        home.RecordVideo(null);
+        Intent ask = shadowOf(home).getNextStartedActivity();
+        assertEquals(PermissionsActivity.class.getName(), ask.getComponent().getClassName());
+
+        PermissionsActivity permissions = Robolectric.buildActivity(PermissionsActivity.class, ask).setup().get();
+        String[] asked = ask.getStringArrayExtra("permissions");
+        permissions.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+
+        assertEquals("Permission Denied.", ShadowToast.getTextOfLatestToast());
+        assertTrue(permissions.isFinishing());
+        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+            assertNotEquals(MediaStore.ACTION_VIDEO_CAPTURE, next.getAction());
+        }
     }
 
     @Test

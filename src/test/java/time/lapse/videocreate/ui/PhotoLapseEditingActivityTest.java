@@ -153,22 +153,41 @@ public class PhotoLapseEditingActivityTest {
         assertEquals("song", editor.tv_custommusic.getText().toString());
     }
 
+    /** Runs create and returns the lapse that the preview opens. */
+    private File create() {
+        tab(R.id.ll_create);
+        TestHost.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent preview = shadowOf(editor).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(editor.isFinishing());
+        return new File(preview.getStringExtra("videourl"));
+    }
+
     @Test
     public void createMakesTheLapseWithTheChosenFilter() {
         tab(R.id.ll_btn_filter);
-        row(((RecyclerView) editor.findViewById(R.id.rv_filters)), 2, R.id.fl_size).performClick();
+        row((RecyclerView) editor.findViewById(R.id.rv_filters), 2, R.id.fl_size).performClick();
 
-        tab(R.id.ll_create);
-        TestHost.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        File lapse = create();
 
-        Intent preview = shadowOf(editor).getNextStartedActivity();
-        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
-        File lapse = new File(preview.getStringExtra("videourl"));
         assertEquals(MainActivityTest.appFolder(), lapse.getParentFile());
+        assertEquals("video", TestHost.probe(lapse, "stream=codec_type"));
         assertEquals(5 * 200, Double.parseDouble(TestHost.probe(lapse, "format=duration")) * 1000, 200);
         int[] rgb = TestHost.centrePixel(lapse);
         assertTrue("red came out " + rgb[0] + "," + rgb[1] + "," + rgb[2], rgb[1] > 200 && rgb[0] < 60);
-        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void createLaysTheChosenSoundUnderTheFilteredPictures() {
+        tab(R.id.ll_btn_filter);
+        row((RecyclerView) editor.findViewById(R.id.rv_filters), 2, R.id.fl_size).performClick();
+        tab(R.id.ll_btn_sound);
+        row((RecyclerView) editor.findViewById(R.id.sounds_recyclerview), 1, R.id.fl_sound).performClick();
+
+        File lapse = create();
+
+        assertEquals("video\naudio", TestHost.probe(lapse, "stream=codec_type"));
+        assertTrue(TestHost.centrePixel(lapse)[1] > 200);
     }
 
     @Test

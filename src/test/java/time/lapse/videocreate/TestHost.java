@@ -77,6 +77,19 @@ public final class TestHost {
         }
     }
 
+    /**
+     * The phone an editor runs on: storage, permissions, media players, and one song on the
+     * device, "song", that the MediaStore lists.
+     */
+    public static void editorPhone() throws Exception {
+        storage();
+        grantAll();
+        playableSounds();
+        File song = externalFile("Music/song.mp3");
+        song.createNewFile();
+        MediaStoreStandIn.install().add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song, 2000);
+    }
+
     /** A private field of the app's, read as a phone's debugger would. */
     @SuppressWarnings("unchecked")
     public static <T> T field(Object owner, String name) {

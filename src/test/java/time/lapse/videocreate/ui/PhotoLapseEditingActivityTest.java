@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.ColorMatrixColorFilter;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -43,13 +42,7 @@ public class PhotoLapseEditingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestHost.storage();
-        TestHost.grantAll();
-        TestHost.playableSounds();
-        TestHost.MediaStoreStandIn store = TestHost.MediaStoreStandIn.install();
-        File song = TestHost.externalFile("Music/song.mp3");
-        assertTrue(song.createNewFile());
-        store.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song, 2000);
+        TestHost.editorPhone();
 
         ArrayList<String> photos = new ArrayList<>();
         for (int i = 1; i <= 5; i++) {

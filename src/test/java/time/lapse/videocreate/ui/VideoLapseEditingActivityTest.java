@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,18 +36,11 @@ import time.lapse.videocreate.TestHost;
 @RunWith(RobolectricTestRunner.class)
 public class VideoLapseEditingActivityTest {
     File source;
-    File song;
     VideoLapseEditingActivity editor;
 
     @Before
     public void setUp() throws Exception {
-        TestHost.storage();
-        TestHost.grantAll();
-        TestHost.playableSounds();
-        TestHost.MediaStoreStandIn store = TestHost.MediaStoreStandIn.install();
-        song = TestHost.externalFile("Music/song.mp3");
-        assertTrue(song.createNewFile());
-        store.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song, 2000);
+        TestHost.editorPhone();
         source = TestHost.makeVideo(TestHost.externalFile("DCIM/Camera/source.mp4"), 20, true);
     }
 

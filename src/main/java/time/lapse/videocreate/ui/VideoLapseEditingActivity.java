@@ -625,7 +625,6 @@ public class VideoLapseEditingActivity extends AppCompatActivity implements OnSo
                     if (speed > 10 || speed <= 0) {
                         Toast.makeText(VideoLapseEditingActivity.this, "Speed must be between 1 to 10!", Toast.LENGTH_SHORT).show();
                     } else {
-                        currentSpeed = speed;
                         if (speed % 2 == 0) {
                             // For 6 to 10 the clip must last at least speed × 1000 ms, so that
                             // about a second of output remains. For example, 8X needs 8,000 ms. 2X

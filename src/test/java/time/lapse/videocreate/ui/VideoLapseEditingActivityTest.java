@@ -147,9 +147,10 @@ public class VideoLapseEditingActivityTest {
         chip(3);
         assertEquals(1, editor.exoPlayer.getPlaybackParameters().speed, 0);
 
-        customSpeed("9");
+        customSpeed("10");
         assertEquals("Can not exceed lapse's length!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, editor.ll_customspeed.getVisibility());
+        assertEquals(1, editor.currentSpeed);
     }
 
     @Test

@@ -155,7 +155,7 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
             "[out1]colorchannelmixer=0.900:0.000:0.000:0.000:0.000:1.100:0.000:0.000:0.000:0.000:1.000:0.000:0.000:0.000:0.000:1.000[out2]",
             "[out1]colorchannelmixer=0.000:1.000:0.000:0.000:1.000:0.000:0.000:0.000:0.000:0.000:1.000:0.000:0.000:0.000:0.000:1.000[out2]",
             "[out1]colorchannelmixer=0.500:0.000:0.500:0.000:0.000:1.000:0.000:0.000:0.000:0.000:0.500:0.000:0.000:0.000:0.000:1.000[out2]",
-            "[out1]colorchannelmixer=0.300:0.400:0.300:0.000:0.300:0.400:0.300:0.000:0.000:0.000:1.000:0.000:0.000:0.000:0.000:1.000[out2]",
+            "[out1]colorchannelmixer=0.300:0.400:0.300:0.000:0.300:0.400:0.300:0.000:0.300:0.400:0.300:0.000:0.000:0.000:0.000:1.000[out2]",
             "[out1]colorchannelmixer=0.393:0.769:0.189:0.000:0.349:0.686:0.168:0.000:0.272:0.534:0.131:0.000:0.000:0.000:0.000:1.000[out2]"};
     private ArrayList<SoundModel> soundList;
     ArrayList<SoundModel> device_sounds_list;
@@ -2058,7 +2058,10 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
 
 
             int loopcount = 0;
-            for (int i = 0; i < arl_ScalledImages.size(); i++) {
+            // The last picture is written once more: the sequence ends where its last frame
+            // starts, so without the copy the last picture would never be shown.
+            for (int frame = 0; frame <= arl_ScalledImages.size(); frame++) {
+                int i = Math.min(frame, arl_ScalledImages.size() - 1);
                 final Bitmap bitmap = BitmapFactory.decodeFile(arl_ScalledImages.get(i));
                 try {
                     // Only the first picture's rotation is kept in rotdegree.

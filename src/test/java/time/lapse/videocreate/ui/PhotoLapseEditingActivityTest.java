@@ -165,7 +165,7 @@ public class PhotoLapseEditingActivityTest {
 
         assertEquals(MainActivityTest.appFolder(), lapse.getParentFile());
         assertEquals("video", TestHost.probe(lapse, "stream=codec_type"));
-        assertEquals(5 * 200, Double.parseDouble(TestHost.probe(lapse, "format=duration")) * 1000, 200);
+        assertEquals(5 * 200, Double.parseDouble(TestHost.probe(lapse, "format=duration")) * 1000, 100);
         int[] rgb = TestHost.centrePixel(lapse);
         assertTrue("red came out " + rgb[0] + "," + rgb[1] + "," + rgb[2], rgb[1] > 200 && rgb[0] < 60);
     }
@@ -180,6 +180,7 @@ public class PhotoLapseEditingActivityTest {
         File lapse = create();
 
         assertEquals("video\naudio", TestHost.probe(lapse, "stream=codec_type"));
+        assertEquals(5 * 200, Double.parseDouble(TestHost.probe(lapse, "format=duration")) * 1000, 100);
         assertTrue(TestHost.centrePixel(lapse)[1] > 200);
     }
 

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -41,13 +43,15 @@ import time.lapse.videocreate.ui.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PartsTest {
+    ActivityController<FragmentActivity> hostController;
     FragmentActivity host;
     File redPhoto;
 
     @Before
     public void setUp() {
         TestHost.storage();
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host = hostController.get();
         redPhoto = TestHost.makePhoto(TestHost.externalFile("DCIM/Camera/red.png"), "red", 32, 32);
     }
 
@@ -87,6 +91,14 @@ public class PartsTest {
 
         second.itemView.performClick();
         assertSame(shots.getAlbum(), tapped[0]);
+
+        // The system kills the process in the background and restores the screen: no list in memory.
+        Bundle saved = new Bundle();
+        hostController.saveInstanceState(saved);
+        FolderListFragment.arl_AlbumList_frg = null;
+        FragmentActivity restored = Robolectric.buildActivity(FragmentActivity.class).setup(saved).get();
+        RecyclerView empty = restored.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_folderlist);
+        assertEquals(0, empty.getAdapter().getItemCount());
     }
 
     @Test

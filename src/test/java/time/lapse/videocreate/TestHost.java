@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -196,6 +198,8 @@ public final class TestHost {
      */
     public static class MediaStoreStandIn extends ContentProvider {
         private SQLiteDatabase db;
+        /** Every cursor handed out, so that a test can see the app close them. */
+        public final List<Cursor> cursors = new ArrayList<>();
 
         public static MediaStoreStandIn install() {
             return Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
@@ -224,10 +228,14 @@ public final class TestHost {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor;
             if (uri.getPathSegments().size() > 3) {
-                return db.query(uri.getPathSegments().get(1), projection, "_id = ?", new String[]{uri.getLastPathSegment()}, null, null, null);
+                cursor = db.query(uri.getPathSegments().get(1), projection, "_id = ?", new String[]{uri.getLastPathSegment()}, null, null, null);
+            } else {
+                cursor = db.query(uri.getPathSegments().get(1), projection, selection, selectionArgs, null, null, sortOrder);
             }
-            return db.query(uri.getPathSegments().get(1), projection, selection, selectionArgs, null, null, sortOrder);
+            cursors.add(cursor);
+            return cursor;
         }
 
         @Override

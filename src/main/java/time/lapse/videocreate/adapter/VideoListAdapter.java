@@ -119,6 +119,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(file);
+            retriever.release();
         }
         catch(Exception ex)
         {

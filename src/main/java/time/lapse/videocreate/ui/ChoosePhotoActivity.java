@@ -215,13 +215,14 @@ public class ChoosePhotoActivity extends AppCompatActivity {
         int column_index_bucketId = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID);
         try {
             while (cursor.moveToNext()) {
-                Log.d("CheckPAth", "" + new File(cursor.getString(column_index_data)).getAbsolutePath());
-                // One spinner entry per distinct, non-hidden bucket
+                Log.d("CheckPAth", "" + cursor.getString(column_index_data));
+                // One spinner entry per distinct bucket whose folder is not hidden; rows with no
+                // path, bucket or folder name are skipped.
                 if (!bucketsID.contains(cursor.getString(column_index_bucketId)) &&
-                        !cursor.getString(column_index_bucketId).startsWith(".") &&
                         cursor.getString(column_index_folder_name) != null &&
                         cursor.getString(column_index_bucketId) != null
-                        && cursor.getString(column_index_data) != null) {
+                        && cursor.getString(column_index_data) != null &&
+                        !cursor.getString(column_index_folder_name).startsWith(".")) {
                     spinnerArray.add(cursor.getString(column_index_folder_name));
                     // The folder path is the parent directory of the first image met in that
                     // bucket.
@@ -231,6 +232,8 @@ public class ChoosePhotoActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
 
+        } finally {
+            cursor.close();
         }
         // Runs even if the scan stopped on an exception; the spinner keeps the buckets added
         // before it.

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,6 +154,11 @@ public class ChooseVideoActivity extends AppCompatActivity {
             return false;
         }
         String hasVideo = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
+        try {
+            metaRetriever.release();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
         return "yes".equals(hasVideo);
     }
 
@@ -198,6 +204,7 @@ public class ChooseVideoActivity extends AppCompatActivity {
                 MediaMetadataRetriever retr = new MediaMetadataRetriever();
                 retr.setDataSource(selectedVideoPath);
                 String time = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                retr.release();
                 // A missing duration makes parseLong throw, which is caught and counts as zero.
                 // For example, "0" returns true and "1500" returns false.
                 long timeInmillisec = Long.parseLong(time);
@@ -233,15 +240,16 @@ public class ChooseVideoActivity extends AppCompatActivity {
         int column_index_bucketId = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_ID);
         try {
             while (cursor.moveToNext()) {
-                Log.d("CheckPAth", "" + new File(cursor.getString(column_index_data)).getAbsolutePath());
+                Log.d("CheckPAth", "" + cursor.getString(column_index_data));
 
 
-                // One spinner entry per distinct, non-hidden bucket
+                // One spinner entry per distinct bucket whose folder is not hidden; rows with no
+                // path, bucket or folder name are skipped.
                 if (!bucketsID.contains(cursor.getString(column_index_bucketId)) &&
-                        !cursor.getString(column_index_bucketId).startsWith(".") &&
                         cursor.getString(column_index_folder_name) != null &&
                         cursor.getString(column_index_bucketId) != null
-                        && cursor.getString(column_index_data) != null) {
+                        && cursor.getString(column_index_data) != null &&
+                        !cursor.getString(column_index_folder_name).startsWith(".")) {
                     spinnerArray.add(cursor.getString(column_index_folder_name));
                     // The folder path is the parent directory of the first video met in that
                     // bucket, in DATE_TAKEN order.
@@ -251,6 +259,8 @@ public class ChooseVideoActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
 
+        } finally {
+            cursor.close();
         }
         // Runs even if the scan stopped on an exception; the spinner keeps the buckets added
         // before it.

@@ -131,8 +131,7 @@ public class MainActivity extends AppCompatActivity {
     private BroadcastReceiver br = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Each broadcast starts a fresh scan. The list is cleared in onPreExecute and rebuilt
-            // from disk.
+            // Each broadcast starts a fresh scan, which builds a new list from disk.
             new fetchMyVideos().execute();
         }
     };
@@ -441,12 +440,19 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(path);
+            long timeInMillisec;
+            try {
+                retriever.setDataSource(path);
 
-            // The duration is read as a string of milliseconds and passed to the editor as a long
-            // under s_Arg_VidDuration.
-            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            long timeInMillisec = Long.parseLong(time);
+                // The duration is read as a string of milliseconds and passed to the editor as a long
+                // under s_Arg_VidDuration. An unreadable file or a missing duration gets the message above.
+                String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                timeInMillisec = Long.parseLong(time);
+                retriever.release();
+            } catch (Exception e) {
+                Toast.makeText(MainActivity.this, "The File is not exist or corrupted!, please try with another file!", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Intent intent = new Intent(MainActivity.this, VideoLapseEditingActivity.class);
             intent.putExtra(s_PassedArgument, path);
@@ -647,14 +653,9 @@ public class MainActivity extends AppCompatActivity {
      * first. The thumbnails are drawn in onPostExecute.
      */
     class fetchMyVideos extends AsyncTask {
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            // The list is emptied on the UI thread before the background pass refills it. Without
-            // this, each broadcast-triggered refresh would append to the previous results.
-            arl_savedVideo.clear();
-        }
+        // Each scan fills a list of its own, shown in onPostExecute, so a refresh that starts while
+        // another scan runs never shares a list with it or with the UI thread.
+        ArrayList<String> arl_found = new ArrayList<>();
 
         @Override
         protected Object doInBackground(Object[] objects) {
@@ -681,10 +682,10 @@ public class MainActivity extends AppCompatActivity {
                                 // than three paths, one per thumbnail slot. The scan stops as soon
                                 // as a fourth playable video turns up. With five valid files, only
                                 // the three newest are kept.
-                                if (arl_savedVideo.size() >=3){
+                                if (arl_found.size() >=3){
                                   return null;
                                 }
-                                arl_savedVideo.add(file.getAbsolutePath());
+                                arl_found.add(file.getAbsolutePath());
                             }
                         }
                     }
@@ -696,6 +697,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            arl_savedVideo = arl_found;
             setUpRecyclerview();
         }
     }
@@ -710,6 +712,7 @@ public class MainActivity extends AppCompatActivity {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
             long timeInMillisec = Long.parseLong( time );
             if (timeInMillisec>0){
                 isvalid=true;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -34,13 +35,14 @@ import time.lapse.videocreate.TestHost;
 public class ChoosePhotoActivityTest {
     File a, b, broken, shot;
     Uri aRow;
+    TestHost.MediaStoreStandIn store;
     ChoosePhotoActivity picker;
 
     @Before
     public void setUp() throws Exception {
         TestHost.storage();
         TestHost.grantAll();
-        TestHost.MediaStoreStandIn store = TestHost.MediaStoreStandIn.install();
+        store = TestHost.MediaStoreStandIn.install();
         a = TestHost.makePhoto(TestHost.externalFile("DCIM/Camera/a.jpg"), "red", 32, 24);
         b = TestHost.makePhoto(TestHost.externalFile("DCIM/Camera/b.jpg"), "blue", 32, 24);
         broken = TestHost.externalFile("DCIM/Camera/broken.jpg");
@@ -79,6 +81,7 @@ public class ChoosePhotoActivityTest {
         showFolder(1);
         assertEquals(3, picker.photoListRv.getAdapter().getItemCount());
         assertEquals(broken.getAbsolutePath(), picker.allVideoPath.get(0).getPhotopath());
+        assertTrue(store.cursors.stream().allMatch(Cursor::isClosed));
     }
 
     @Test

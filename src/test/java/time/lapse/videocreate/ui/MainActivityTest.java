@@ -19,6 +19,7 @@ import android.widget.PopupMenu;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.nabinbhandari.android.permissions.PermissionsActivity;
+import com.zhihu.matisse.Matisse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import time.lapse.videocreate.R;
 import time.lapse.videocreate.TestHost;
@@ -198,7 +201,15 @@ public class MainActivityTest {
         controller.pause().resume();
         home.openGallary(null);
         ShadowDialog.getLatestDialog().findViewById(R.id.cameravid).performClick();
-        assertEquals(ChooseVideoActivity.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent videos = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(ChooseVideoActivity.class.getName(), videos.getComponent().getClassName());
+        // A picked file whose length can't be read is refused with a message, not a crash.
+        File unreadable = saveLapse("clip.mp4", 1, false);
+        shadowOf(home).clearNextStartedActivities();
+        shadowOf(home).receiveResult(videos, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                Matisse.EXTRA_RESULT_SELECTION_PATH, new ArrayList<>(Arrays.asList(unreadable.getAbsolutePath()))));
+        assertEquals("The File is not exist or corrupted!, please try with another file!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
 
         controller.pause().resume();
         shadowOf(home).clearNextStartedActivities();

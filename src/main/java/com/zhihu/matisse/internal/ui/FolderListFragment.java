@@ -68,7 +68,9 @@ public class FolderListFragment extends Fragment {
     }
 
     private void setUpRecyclerView() {
-        final FolderListAdapter folderListAdapter = new FolderListAdapter(arl_AlbumList_frg);
+        // After the system restores the fragment without newInstance, the static list is null and
+        // the folder list shows empty.
+        final FolderListAdapter folderListAdapter = new FolderListAdapter(arl_AlbumList_frg != null ? arl_AlbumList_frg : new ArrayList<AllAlbum>());
         rv_folderlist.setAdapter(folderListAdapter);
         rv_folderlist.setLayoutManager(new LinearLayoutManager(getActivity()));
         folderListAdapter.onAlbumClick(new FolderListAdapter.onAlbumClick() {

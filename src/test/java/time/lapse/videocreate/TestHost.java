@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -157,13 +158,20 @@ public final class TestHost {
         return file;
     }
 
+    /** Every media player the app made since playableSounds. */
+    public static final List<MediaPlayer> players = new ArrayList<>();
+
     /**
      * A phone's media players: every sound plays for two seconds, and a call in the wrong state
      * reports an error instead of going through.
      */
     public static void playableSounds() {
+        players.clear();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(player);
+        });
     }
 
     /** What ffprobe reads from a real file, for example probe(file, "format=duration"). */

@@ -70,6 +70,8 @@ public class DeviceSoundListAdapter extends RecyclerView.Adapter<DeviceSoundList
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         holder.txt_sound_name.setText(soundList.get(position).getSound_name());
+        // The chosen sound's name is shown in the accent colour.
+        holder.txt_sound_name.setTextColor(context.getResources().getColor(soundList.get(position).isSelected() ? R.color.colorAccent : R.color.black));
 
         // A playing row shows the pause icon and every other row shows play.
         if (soundList.get(position).isPlaying()) {

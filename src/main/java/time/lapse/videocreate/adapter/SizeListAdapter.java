@@ -110,9 +110,9 @@ public class SizeListAdapter extends RecyclerView.Adapter<SizeListAdapter.ViewHo
 
             // Every cell is sized from the first item's thumb width
             ll_base.getLayoutParams().width = sizeList.get(0).getThumb_width() + 40;
-            // Height also uses the first item's width, so every cell is 40 px wider than tall. For
-            // example, thumb width 100 gives 140 × 100 px. These values are raw pixels, not dp.
-            ll_base.getLayoutParams().height = sizeList.get(0).getThumb_width();
+            // Height comes from the first item's thumb height. For example, an 80 × 80 thumb gives
+            // a 120 × 80 px cell. These values are raw pixels, not dp.
+            ll_base.getLayoutParams().height = sizeList.get(0).getThumb_height();
             ll_base.requestLayout();
 
             // The inner frame uses each item's own thumb size in pixels, with 5 dp margins on

@@ -75,8 +75,10 @@ import java.io.RandomAccessFile;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
@@ -469,8 +471,9 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
         LongOperation = new LongOperation(device_sounds_list).execute();
         endIndex = selected_list.size();
         // This uses the same length formula as the seek bar listener, with the default 0.2 s. For
-        // example, 7 pictures give 1.4, which rounds to 1.
-        total_milli = Math.round(Float.parseFloat(new DecimalFormat("##.##").format(selected_list.size() * 0.2)));
+        // example, 7 pictures give 1.4, which rounds to 1. The text is written with a decimal
+        // point whatever the phone's language, so that parseFloat reads it.
+        total_milli = Math.round(Float.parseFloat(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(selected_list.size() * 0.2)));
         sizeList = new ArrayList<>();
 
         for (int i = 0; i < sizeArray.length; i++) {
@@ -580,7 +583,7 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
                     tvSeekUserSec.setText("Video length : " + new DecimalFormat("##.##").format(selected_list.size() * progressFloat) + " sec.");
                     // The video length is the picture count times the interval, rounded to whole
                     // seconds. For example, 12 x 0.3 = 3.6 becomes "3.6" and then 4.
-                    total_milli = Math.round(Float.parseFloat(new DecimalFormat("##.##").format(selected_list.size() * progressFloat)));
+                    total_milli = Math.round(Float.parseFloat(new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US)).format(selected_list.size() * progressFloat)));
                 }
             }
         });
@@ -1025,9 +1028,11 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
         img_music.setColorFilter(this.getResources().getColor(R.color.color_gray));
         img_size.setColorFilter(this.getResources().getColor(R.color.color_gray));
         img_speed.setColorFilter(this.getResources().getColor(R.color.color_gray));
+        img_filter.setColorFilter(this.getResources().getColor(R.color.color_gray));
         txt_music.setTextColor(this.getResources().getColor(R.color.color_gray));
         txt_size.setTextColor(this.getResources().getColor(R.color.color_gray));
         txt_speed.setTextColor(this.getResources().getColor(R.color.color_gray));
+        txt_filter.setTextColor(this.getResources().getColor(R.color.color_gray));
     }
 
     private void shoSingleOption() {
@@ -1643,18 +1648,19 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
         } else {
             pauseSound();
             this.mMediaPlayer = new MediaPlayer();
+            // setLooping is off, so the track is restarted by hand when it ends, whichever of the
+            // two sources below it plays from.
+            this.mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
             try {
                 this.mMediaPlayer.setDataSource(this, selectedSoundPath);
                 this.mMediaPlayer.prepare();
                 this.mMediaPlayer.setLooping(false);
                 this.mMediaPlayer.start();
-                // setLooping is off, so the track is restarted by hand when it ends.
-                this.mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                    @Override
-                    public void onCompletion(MediaPlayer mp) {
-                        mp.start();
-                    }
-                });
             } catch (IOException e) {
                 // When the URI can't be opened directly, it is read from the assets under "sounds"
                 // instead. This is how entries built by listAssetFiles are reached, and their path
@@ -1766,21 +1772,22 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
             adView.destroy();
         }
         pauseSound();
+        pauseSoundForCheck();
         clearGlideCache();
         super.onDestroy();
     }
 
     /**
-     * A player is stopped only while it is playing. It is then released and replaced with a fresh
-     * idle one, so later setVolume and isPlaying calls never reach a released player.
+     * A player is stopped only while it is playing. Playing or not, it is then released and
+     * dropped; every later use checks for null, so none reaches a released player.
      */
     private void pauseSound() {
         if (this.mMediaPlayer != null) {
             if (this.mMediaPlayer.isPlaying()) {
                 this.mMediaPlayer.stop();
-                this.mMediaPlayer.release();
-                this.mMediaPlayer = new MediaPlayer();
             }
+            this.mMediaPlayer.release();
+            this.mMediaPlayer = null;
         }
     }
 
@@ -1788,9 +1795,9 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
         if (this.mMediaPlayer_for_check != null) {
             if (this.mMediaPlayer_for_check.isPlaying()) {
                 this.mMediaPlayer_for_check.stop();
-                this.mMediaPlayer_for_check.release();
-                this.mMediaPlayer_for_check = new MediaPlayer();
             }
+            this.mMediaPlayer_for_check.release();
+            this.mMediaPlayer_for_check = null;
         }
     }
 
@@ -1819,8 +1826,14 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
                 out.flush();
                 out.close();
                 out = null;
-            } catch (IOException e) {
-                Toast.makeText(PhotoLapseEditingActivity.this, "Error   " + e, Toast.LENGTH_SHORT).show();
+            } catch (final IOException e) {
+                // The copy runs in the create task's background thread, and a toast needs the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(PhotoLapseEditingActivity.this, "Error   " + e, Toast.LENGTH_SHORT).show();
+                    }
+                });
             } finally {
                 if (in != null) {
                     try {
@@ -2322,9 +2335,7 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
                 command = new String[]{"-y", "-ss", "0", "-r", "1/" + millisecs_s, "-i", cmdpath.toString(), "-f", "lavfi", "-i", "color=#000000:" + finalLavfiWidth + "x" + finalLavfiHeight, "-stream_loop", "-1", "-i", savedMusicPath,  "-filter_complex", "[0]" + finalScalling + "[out1];" + selectedfilter, "-map", "[out2]", "-map", "2:a", "-shortest", "-preset", "ultrafast",outputpath};
             }
 
-            FFmpeg.execute(command);
-
-            return true;
+            return FFmpeg.execute(command) == Config.RETURN_CODE_SUCCESS;
         }
 
         @Override
@@ -2344,6 +2355,11 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
                 scanner();
             } catch (Exception e) {
                 Log.e("ExceptionException", "Exception     " + e);
+            }
+            // The temporary frames go in either case; a failed encode opens no preview.
+            if (!result) {
+                Toast.makeText(PhotoLapseEditingActivity.this, "Lapse can't be created!", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             MediaScannerConnection.scanFile(PhotoLapseEditingActivity.this, new String[]{outputpath}, null,

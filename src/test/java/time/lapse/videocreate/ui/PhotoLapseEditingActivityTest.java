@@ -25,12 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import time.lapse.videocreate.R;
 import time.lapse.videocreate.TestHost;
@@ -38,6 +41,7 @@ import time.lapse.videocreate.TestHost;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoLapseEditingActivityTest {
+    ActivityController<PhotoLapseEditingActivity> controller;
     PhotoLapseEditingActivity editor;
 
     @Before
@@ -49,7 +53,8 @@ public class PhotoLapseEditingActivityTest {
             photos.add(TestHost.makePhoto(TestHost.externalFile("DCIM/Camera/p" + i + ".jpg"), "red", 64, 48).getAbsolutePath());
         }
         Intent intent = new Intent(TestHost.app(), PhotoLapseEditingActivity.class).putStringArrayListExtra("image_list_paths", photos);
-        editor = Robolectric.buildActivity(PhotoLapseEditingActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PhotoLapseEditingActivity.class, intent).setup();
+        editor = controller.get();
         TestHost.waitFor(() -> editor.finalBmpWidth > 0 && !editor.device_sounds_list.isEmpty());
     }
 
@@ -85,6 +90,12 @@ public class PhotoLapseEditingActivityTest {
         assertEquals(300, (int) TestHost.<Integer>field(editor, "millisecs"));
         assertEquals("0.3 sec. per photo", ((TextView) editor.findViewById(R.id.tvInterval)).getText().toString());
         assertEquals("Video length : 1.5 sec.", ((TextView) editor.findViewById(R.id.tvSeekUserSec)).getText().toString());
+
+        // A phone in German writes decimals with a comma.
+        Locale.setDefault(Locale.GERMANY);
+        PhotoLapseEditingActivity german = Robolectric.buildActivity(PhotoLapseEditingActivity.class, editor.getIntent()).setup().get();
+        ((BubbleSeekBar) german.findViewById(R.id.sb_speed)).setProgress(0.3f);
+        assertEquals("Video length : 1,5 sec.", ((TextView) german.findViewById(R.id.tvSeekUserSec)).getText().toString());
     }
 
     @Test
@@ -131,11 +142,12 @@ public class PhotoLapseEditingActivityTest {
     public void soundsAreChosenMutedAndPickedFromTheDevice() {
         row(((RecyclerView) editor.findViewById(R.id.sounds_recyclerview)), 1, R.id.fl_sound).performClick();
         assertEquals("/tone_a.mp3", TestHost.<String>field(editor, "selectedSoundOriginalName"));
-        assertTrue(TestHost.<MediaPlayer>field(editor, "mMediaPlayer").isPlaying());
+        MediaPlayer sound = TestHost.field(editor, "mMediaPlayer");
+        assertTrue(sound.isPlaying());
 
         editor.cb_mute.setChecked(true);
         assertTrue(editor.isMute);
-        assertFalse(TestHost.<MediaPlayer>field(editor, "mMediaPlayer").isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
 
         editor.findViewById(R.id.ll_select_sound).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -144,6 +156,14 @@ public class PhotoLapseEditingActivityTest {
         assertFalse(editor.isMute);
         assertEquals(View.VISIBLE, editor.ll_custommusic.getVisibility());
         assertEquals("song", editor.tv_custommusic.getText().toString());
+        editor.findViewById(R.id.ll_select_sound).performClick();
+        TextView chosen = (TextView) row(ShadowDialog.getLatestDialog().findViewById(R.id.rv_device_sounds), 0, R.id.txt_sound_name);
+        assertEquals(editor.getColor(R.color.colorAccent), chosen.getCurrentTextColor());
+
+        controller.pause().stop().destroy();
+        for (MediaPlayer player : TestHost.players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
     }
 
     /** Runs create and returns the lapse that the preview opens. */
@@ -182,6 +202,17 @@ public class PhotoLapseEditingActivityTest {
         assertEquals("video\naudio", TestHost.probe(lapse, "stream=codec_type"));
         assertEquals(5 * 200, Double.parseDouble(TestHost.probe(lapse, "format=duration")) * 1000, 100);
         assertTrue(TestHost.centrePixel(lapse)[1] > 200);
+    }
+
+    @Test
+    public void createTellsWhenTheLapseCannotBeMade() {
+        // The device's song is an empty file, which the encoder can't read.
+        editor.findViewById(R.id.ll_select_sound).performClick();
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.rv_device_sounds), 0, R.id.ll_use).performClick();
+        tab(R.id.ll_create);
+        TestHost.waitFor(() -> "Lapse can't be created!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
     }
 
     @Test

@@ -2454,18 +2454,19 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
     }
 
     /**
-     * The list passed in is the same object that getAllAudios fills, so the result is that list.
+     * getAllAudios fills a copy of the list passed in, which replaces the activity's list in
+     * onPostExecute, so the UI thread never reads a list that the scan is still adding to.
      */
     private class LongOperation extends AsyncTask<Void, Void, ArrayList<SoundModel>> {
         ArrayList<SoundModel> device_sounds_lists = new ArrayList<>();
 
         public LongOperation(ArrayList<SoundModel> device_sounds_list) {
-            this.device_sounds_lists = device_sounds_list;
+            this.device_sounds_lists = new ArrayList<>(device_sounds_list);
         }
 
         @Override
         protected ArrayList<SoundModel> doInBackground(Void... params) {
-            getAllAudios();
+            getAllAudios(device_sounds_lists);
             return device_sounds_lists;
         }
 
@@ -2479,9 +2480,9 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
 
     /**
      * The MediaStore DATA column gives absolute file paths. Each entry becomes a device sound of
-     * type 2.
+     * type 2 in the list given.
      */
-    private void getAllAudios() {
+    private void getAllAudios(ArrayList<SoundModel> device_sounds_lists) {
         try {
             Uri allsongsuri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             String selection = null;
@@ -2497,7 +2498,7 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
                     item.setSound_path(Uri.fromFile(new File(path)));
                     item.setWhichSound(2);
                     item.setOri_sound_name((new File(path)).getName());
-                    device_sounds_list.add(item);
+                    device_sounds_lists.add(item);
                 }
                 cursor.close();
             }

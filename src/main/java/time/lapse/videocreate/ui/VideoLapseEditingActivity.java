@@ -194,6 +194,11 @@ public class VideoLapseEditingActivity extends AppCompatActivity implements OnSo
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(path);
         String hasAudio = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return hasAudio != null && hasAudio.equals("yes");
     }
 
@@ -334,6 +339,7 @@ public class VideoLapseEditingActivity extends AppCompatActivity implements OnSo
             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             metaRetriever.setDataSource(vidPath);
             vidDuration = Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            metaRetriever.release();
         } catch (Exception e) {
             vidDuration = 0;
         }
@@ -731,6 +737,7 @@ public class VideoLapseEditingActivity extends AppCompatActivity implements OnSo
             Uri compressPlaceHolderUri = FileProvider.getUriForFile(getApplicationContext(), "time.lapse.videocreate.provider", new File(vidPath));
             metaRetriever.setDataSource(this, compressPlaceHolderUri);
             mDuration = Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            metaRetriever.release();
         } catch (Exception e) {
             mDuration = 0;
         }
@@ -1038,7 +1045,8 @@ public class VideoLapseEditingActivity extends AppCompatActivity implements OnSo
             complexCommand = cmd.toArray(new String[0]);
             Log.d("FinalCommand_execution", "" + cmd);
             // executeAsync returns at once and calls back on a background thread, hence the
-            // runOnUiThread. Only a success code leads on to the preview screen.
+            // runOnUiThread. Only a success code leads on to the preview screen; any other closes
+            // the progress dialog and says so.
             FFmpeg.executeAsync(complexCommand, new ExecuteCallback() {
                 @Override
                 public void apply(long executionId, int returnCode) {
@@ -1047,6 +1055,14 @@ public class VideoLapseEditingActivity extends AppCompatActivity implements OnSo
                             @Override
                             public void run() {
                                 doAfterConversionDone();
+                            }
+                        });
+                    } else {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                customProgressdialog.dismiss();
+                                Toast.makeText(VideoLapseEditingActivity.this, "Lapse can't be created!", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -1169,6 +1185,7 @@ public class VideoLapseEditingActivity extends AppCompatActivity implements OnSo
             metaRetriever.setDataSource(videoPath);
             String metaHeight = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             String metaWidth = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            metaRetriever.release();
 
 
             if (metaHeight != null && metaWidth != null) {
@@ -1563,8 +1580,14 @@ public class VideoLapseEditingActivity extends AppCompatActivity implements OnSo
                 File outFile = new File(getExternalFilesDir(null), filename);
                 out = new FileOutputStream(fileFolder + fileStr);
                 copyFile(in, out);
-            } catch (IOException e) {
-                Toast.makeText(this, "Error   " + e, Toast.LENGTH_SHORT).show();
+            } catch (final IOException e) {
+                // The copy runs in the export task's background thread, and a toast needs the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(VideoLapseEditingActivity.this, "Error   " + e, Toast.LENGTH_SHORT).show();
+                    }
+                });
             } finally {
                 if (in != null) {
                     try {
@@ -1594,15 +1617,15 @@ public class VideoLapseEditingActivity extends AppCompatActivity implements OnSo
     }
 
     /**
-     * device_sounds_lists is the same list object the activity passes in, and getAllAudios adds
-     * straight to the activity field.
+     * getAllAudios fills a copy of the list passed in, which replaces the activity's list in
+     * onPostExecute, so the UI thread never reads a list that the scan is still adding to.
      */
     private class LongOperation extends AsyncTask<Void, Void, ArrayList<SoundModel>> {
 
         ArrayList<SoundModel> device_sounds_lists = new ArrayList<>();
 
         public LongOperation(ArrayList<SoundModel> device_sounds_list) {
-            device_sounds_lists = device_sounds_list;
+            device_sounds_lists = new ArrayList<>(device_sounds_list);
         }
 
         @Override
@@ -1639,7 +1662,7 @@ public class VideoLapseEditingActivity extends AppCompatActivity implements OnSo
                         soundModel.setSound_path(Uri.fromFile(new File(path)));
                         soundModel.setWhichSound(2);
                         soundModel.setOri_sound_name(new File(path).getName());
-                        device_sounds_list.add(soundModel);
+                        device_sounds_lists.add(soundModel);
 
                     }
                     cursor.close();
@@ -1771,6 +1794,10 @@ public class VideoLapseEditingActivity extends AppCompatActivity implements OnSo
             }
         }
         playing_model = null;
+        whichSoundSelected = 0;
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = null;
     }
 
@@ -1871,9 +1898,9 @@ public class VideoLapseEditingActivity extends AppCompatActivity implements OnSo
         if (mMediaPlayer_for_check != null) {
             if (mMediaPlayer_for_check.isPlaying()) {
                 mMediaPlayer_for_check.stop();
-                mMediaPlayer_for_check.release();
-                mMediaPlayer_for_check = new MediaPlayer();
             }
+            mMediaPlayer_for_check.release();
+            mMediaPlayer_for_check = null;
         }
     }
 
@@ -1998,6 +2025,11 @@ public class VideoLapseEditingActivity extends AppCompatActivity implements OnSo
             adView.destroy();
         }
         releasePlayer();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        pauseSoundForCheck();
     }
 
     /**

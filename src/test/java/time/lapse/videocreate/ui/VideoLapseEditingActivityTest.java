@@ -2,6 +2,7 @@ package time.lapse.videocreate.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,6 +206,23 @@ public class VideoLapseEditingActivityTest {
         editor.cancelMusic(null);
         assertFalse(editor.isMusicSelected);
         assertEquals(1f, editor.exoPlayer.getVolume(), 0);
+
+        export();
+    }
+
+    @Test
+    public void createTellsWhenTheLapseCannotBeMade() {
+        editor = open(source, false);
+        TestHost.waitFor(() -> !editor.device_sounds_list.isEmpty());
+        // The device's song is an empty file, which the encoder can't read.
+        editor.ll_music.performClick();
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.rv_device_sounds), 0, R.id.ll_use).performClick();
+
+        editor.createFinalVideo(null);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        TestHost.waitFor(() -> !progress.isShowing());
+        assertEquals("Lapse can't be created!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test

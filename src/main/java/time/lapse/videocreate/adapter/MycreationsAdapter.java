@@ -67,10 +67,10 @@ public class MycreationsAdapter extends RecyclerView.Adapter<MycreationsAdapter.
         ImageView image_share;
         public VHolder(View itemView) {
             super(itemView);
-            iv_thumb=(ImageView) itemView.findViewById(R.id.iv_thumb);
+            iv_thumb=itemView.findViewById(R.id.iv_thumb);
             image_share = itemView.findViewById(R.id.image_share);
-            tv_name=(TextView)itemView.findViewById(R.id.tv_name);
-            cb_selected=(CheckBox)itemView.findViewById(R.id.cb_selected);
+            tv_name=itemView.findViewById(R.id.tv_name);
+            cb_selected=itemView.findViewById(R.id.cb_selected);
         }
 
         public void setData(int position) {

@@ -90,9 +90,9 @@ public class SelectedPicturesAdapter extends RecyclerView.Adapter<SelectedPictur
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            img_selected_pic = (ImageView) itemView.findViewById(R.id.img_selected_pic);
-            img_selection = (ImageView) itemView.findViewById(R.id.img_selection);
-            cv_picture = (RelativeLayout) itemView.findViewById(R.id.cv_picture);
+            img_selected_pic = itemView.findViewById(R.id.img_selected_pic);
+            img_selection = itemView.findViewById(R.id.img_selection);
+            cv_picture = itemView.findViewById(R.id.cv_picture);
         }
     }
 }

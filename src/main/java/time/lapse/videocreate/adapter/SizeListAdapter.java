@@ -90,10 +90,10 @@ public class SizeListAdapter extends RecyclerView.Adapter<SizeListAdapter.ViewHo
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            fl_size = (FrameLayout) itemView.findViewById(R.id.fl_size);
-            img_bgs = (ImageView) itemView.findViewById(R.id.img_bgs);
-            txt_size = (TextView) itemView.findViewById(R.id.txt_size);
-            ll_base = (LinearLayout) itemView.findViewById(R.id.ll_base);
+            fl_size = itemView.findViewById(R.id.fl_size);
+            img_bgs = itemView.findViewById(R.id.img_bgs);
+            txt_size = itemView.findViewById(R.id.txt_size);
+            ll_base = itemView.findViewById(R.id.ll_base);
 
 
         }

@@ -156,8 +156,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
         public ViewHolder(View itemView)
         {
             super(itemView);
-            imageView=(ImageView)itemView.findViewById(R.id.recycleview_image);
-            txtview=(TextView)itemView.findViewById(R.id.recycleview_text);
+            imageView=itemView.findViewById(R.id.recycleview_image);
+            txtview=itemView.findViewById(R.id.recycleview_text);
         }
     }
 

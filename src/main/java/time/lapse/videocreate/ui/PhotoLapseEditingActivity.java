@@ -455,7 +455,7 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
         for (int i = 0; i < arl_selectedimages.size(); i++) {
             Log.d("TAG", "oncreate:path:" + arl_selectedimages.get(i));
             SelectedPicturesModel lapseImage = new SelectedPicturesModel();
-            lapseImage.setPicture_path(arl_selectedimages.get(i).toString());
+            lapseImage.setPicture_path(arl_selectedimages.get(i));
             lapseImage.setSelected(true);
             selected_list.add(lapseImage);
         }
@@ -545,7 +545,7 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
         this.findViewById(R.id.ll_btn_speed).setOnClickListener(this);
         this.findViewById(R.id.ll_btn_filter).setOnClickListener(this);
         this.findViewById(R.id.ll_create).setOnClickListener(this);
-        sb_speed = (BubbleSeekBar) this.findViewById(R.id.sb_speed);
+        sb_speed = this.findViewById(R.id.sb_speed);
         img_play_pause.setOnClickListener(this);
         // The bar runs from 0.1 to 0.5 seconds in 4 sections, snapping in steps of 0.1. Its start
         // value of 0.2 must match millisecs = 200 and millisecs_s = "0.2".
@@ -686,9 +686,9 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
         tv_custommusic = findViewById(R.id.tv_musicname);
         ll_frame = findViewById(R.id.ll_frame);
         ll_base = findViewById(R.id.ll_base);
-        sounds_recyclerview = (RecyclerView) findViewById(R.id.sounds_recyclerview);
-        rv_sizes = (RecyclerView) findViewById(R.id.rv_sizes);
-        rv_filters = (RecyclerView) findViewById(R.id.rv_filters);
+        sounds_recyclerview = findViewById(R.id.sounds_recyclerview);
+        rv_sizes = findViewById(R.id.rv_sizes);
+        rv_filters = findViewById(R.id.rv_filters);
         img_music = findViewById(R.id.img_music);
         img_size = findViewById(R.id.img_size);
         img_speed = findViewById(R.id.img_speed);
@@ -701,7 +701,7 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
         ll_editinglayouts[1] = findViewById(R.id.ll_size);
         ll_editinglayouts[2] = findViewById(R.id.ll_speed);
         ll_editinglayouts[3] = findViewById(R.id.ll_filter);
-        cb_mute = (CheckBox) findViewById(R.id.cb_mute);
+        cb_mute = findViewById(R.id.cb_mute);
         cb_mute.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1740,15 +1740,15 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
         int width = (int) (MainActivity.matrix.widthPixels * 0.80);
         d.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
         d.show();
-        TextView tv_title = (TextView) d.findViewById(R.id.tv_title);
-        TextView tv_heading1 = (TextView) d.findViewById(R.id.tv_heading1);
-        LinearLayout ll_sub_menu = (LinearLayout) d.findViewById(R.id.ll_countsection);
+        TextView tv_title = d.findViewById(R.id.tv_title);
+        TextView tv_heading1 = d.findViewById(R.id.tv_heading1);
+        LinearLayout ll_sub_menu = d.findViewById(R.id.ll_countsection);
         ll_sub_menu.setVisibility(View.GONE);
         tv_title.setText("Discard Changes");
         tv_heading1.setText("Are you sure to discard changes?");
 
-        TextView tv_delete = (TextView) d.findViewById(R.id.tv_delete);
-        TextView tv_cancel = (TextView) d.findViewById(R.id.tv_cancel);
+        TextView tv_delete = d.findViewById(R.id.tv_delete);
+        TextView tv_cancel = d.findViewById(R.id.tv_cancel);
         tv_delete.setText("YES");
         tv_cancel.setText("NO");
         tv_delete.setOnClickListener(new View.OnClickListener() {
@@ -2201,8 +2201,8 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
                 RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
 
                 //Get the width and height of the source bitmap.
-                int width = imgIn != null ? imgIn.getWidth() : (int) (widthForConvert != 0 ? widthForConvert : screen_width);
-                int height = imgIn != null ? imgIn.getHeight() : (int) (widthForConvert != 0 ? heightForConvert : screen_height);
+                int width = imgIn != null ? imgIn.getWidth() : (widthForConvert != 0 ? widthForConvert : screen_width);
+                int height = imgIn != null ? imgIn.getHeight() : (widthForConvert != 0 ? heightForConvert : screen_height);
                 Bitmap.Config type = imgIn.getConfig();
                 //Copy the byte to the file
                 FileChannel channel = randomAccessFile.getChannel();
@@ -2513,8 +2513,8 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
         mBottomSheetDialog = new BottomSheetDialog(this);
         View sheetView = getLayoutInflater().inflate(R.layout.device_sound_bottom_sheet, null);
         mBottomSheetDialog.setContentView(sheetView);
-        final RecyclerView rv_device_sounds = (RecyclerView) sheetView.findViewById(R.id.rv_device_sounds);
-        final LinearLayout ll_empty = (LinearLayout) sheetView.findViewById(R.id.ll_empty);
+        final RecyclerView rv_device_sounds = sheetView.findViewById(R.id.rv_device_sounds);
+        final LinearLayout ll_empty = sheetView.findViewById(R.id.ll_empty);
         TextView txt_bottomsheet_title = sheetView.findViewById(R.id.txt_bottomsheet_title);
 
         final LinearLayoutManager manager = new LinearLayoutManager(PhotoLapseEditingActivity.this, RecyclerView.VERTICAL, false);

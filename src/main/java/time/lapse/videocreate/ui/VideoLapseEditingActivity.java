@@ -1480,9 +1480,9 @@ public class VideoLapseEditingActivity extends AppCompatActivity implements OnSo
         mBottomSheetDialog = new BottomSheetDialog(VideoLapseEditingActivity.this);
         View sheetView = getLayoutInflater().inflate(R.layout.device_sound_bottom_sheet, null);
         mBottomSheetDialog.setContentView(sheetView);
-        final RecyclerView rv_sounds = (RecyclerView) sheetView.findViewById(R.id.rv_device_sounds);
-        LinearLayout ll_empty = (LinearLayout) sheetView.findViewById(R.id.ll_empty);
-        TextView tv = (TextView) sheetView.findViewById(R.id.txt_bottomsheet_title);
+        final RecyclerView rv_sounds = sheetView.findViewById(R.id.rv_device_sounds);
+        LinearLayout ll_empty = sheetView.findViewById(R.id.ll_empty);
+        TextView tv = sheetView.findViewById(R.id.txt_bottomsheet_title);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(VideoLapseEditingActivity.this, LinearLayoutManager.VERTICAL, false);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(VideoLapseEditingActivity.this, 3);

@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import time.lapse.videocreate.R;
+import time.lapse.videocreate.ui.MainActivity;
 import time.lapse.videocreate.ui.VideoLapseEditingActivity;
 import time.lapse.videocreate.utils.VideoModel;
 
@@ -95,7 +96,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
                     Intent intent = new Intent(context, VideoLapseEditingActivity.class);
                     // The extra carries a filesystem path read from the media store, not the
                     // content URI.
-                    intent.putExtra("VIDEOPATH",getRealPathFromURI(context,videos.get(pos).getUri()));
+                    intent.putExtra(MainActivity.s_PassedArgument,getRealPathFromURI(context,videos.get(pos).getUri()));
                     context.startActivity(intent);
                     // Finishing removes the picker from the back stack, so going back from the
                     // editor does not return here.

@@ -179,7 +179,7 @@ public class ChooseVideoActivity extends AppCompatActivity {
                             Toast.makeText(this, "Video can't be imported", Toast.LENGTH_SHORT).show();
                         } else {
                             Intent intent = new Intent(this, VideoLapseEditingActivity.class);
-                            intent.putExtra("VIDEOPATH", selectedVideoPath);
+                            intent.putExtra(MainActivity.s_PassedArgument, selectedVideoPath);
                             startActivity(intent);
                             finish();
                         }

@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity {
         Permissions.check(this,Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q? new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO} : (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) ? new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO} : new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, null, null, new PermissionHandler() {
             @Override
             public void onGranted() {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // Lift the file URI exposure check so the output URI can be handed to the camera app
                     try {
                         Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");

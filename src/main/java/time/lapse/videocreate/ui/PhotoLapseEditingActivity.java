@@ -1736,7 +1736,7 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
         }
         Dialog d = new Dialog(PhotoLapseEditingActivity.this);
         d.setContentView(R.layout.dialog_alertwindow);
-        d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         int width = (int) (MainActivity.matrix.widthPixels * 0.80);
         d.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
         d.show();

@@ -33,12 +33,12 @@ import time.lapse.videocreate.ui.MyCreationsActivity;
 public class MycreationsAdapter extends RecyclerView.Adapter<MycreationsAdapter.VHolder> {
 
     Context context;
-    ArrayList<Model_PreviewDetails> mp3_arraylist;
+    ArrayList<Model_PreviewDetails> arl_videos;
     ArrayList<Model_PreviewDetails> arl_deletelist=new ArrayList<>();
 
 
-    public MycreationsAdapter(ArrayList<Model_PreviewDetails> mp3_arraylist) {
-        this.mp3_arraylist=mp3_arraylist;
+    public MycreationsAdapter(ArrayList<Model_PreviewDetails> arl_videos) {
+        this.arl_videos=arl_videos;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class MycreationsAdapter extends RecyclerView.Adapter<MycreationsAdapter.
 
     @Override
     public int getItemCount() {
-        return mp3_arraylist.size();
+        return arl_videos.size();
     }
 
 
@@ -77,15 +77,15 @@ public class MycreationsAdapter extends RecyclerView.Adapter<MycreationsAdapter.
 
             Glide.with(context)
                     .asBitmap()
-                    .load(mp3_arraylist.get(position).getVid_Path())
+                    .load(arl_videos.get(position).getVid_Path())
                     .placeholder(context.getResources().getDrawable(R.mipmap.ic_launcher))
                     .centerCrop().into(iv_thumb);
 
-            tv_name.setText(new File(mp3_arraylist.get(position).getVid_Path()).getName());
+            tv_name.setText(new File(arl_videos.get(position).getVid_Path()).getName());
 
             // Views are recycled, so the checkbox and background must be set on both branches.
             // Otherwise a reused row keeps the previous item's selected look.
-            if(arl_deletelist.contains(mp3_arraylist.get(position)))
+            if(arl_deletelist.contains(arl_videos.get(position)))
             {
                 cb_selected.setChecked(true);
                 itemView.setBackgroundColor(context.getResources().getColor(R.color.itemselected));
@@ -109,15 +109,15 @@ public class MycreationsAdapter extends RecyclerView.Adapter<MycreationsAdapter.
                     // Only react to user taps, not to programmatic setChecked during binding
                     if (buttonView.isPressed()){
                         if (isChecked) {
-                            if (!arl_deletelist.contains(mp3_arraylist.get(position))) {
-                                arl_deletelist.add(mp3_arraylist.get(position));
+                            if (!arl_deletelist.contains(arl_videos.get(position))) {
+                                arl_deletelist.add(arl_videos.get(position));
                                 ((Recyclerview_operations)context).Del_operations(true);
                                 ((Recyclerview_operations)context).Del_size(arl_deletelist.size());
                             }
                         } else {
-                            if (arl_deletelist.contains(mp3_arraylist.get(position)))
+                            if (arl_deletelist.contains(arl_videos.get(position)))
                             {
-                                arl_deletelist.remove(mp3_arraylist.get(position));
+                                arl_deletelist.remove(arl_videos.get(position));
                                 ((Recyclerview_operations)context).Del_operations(true);
                                 ((Recyclerview_operations)context).Del_size(arl_deletelist.size());
                             }
@@ -144,7 +144,7 @@ public class MycreationsAdapter extends RecyclerView.Adapter<MycreationsAdapter.
                     // The authority must match the FileProvider declared for the app.
                     // getUriForFile throws IllegalArgumentException for a file outside that
                     // provider's configured paths.
-                    Uri uri = FileProvider.getUriForFile(context, "time.lapse.videocreate.provider", new File(mp3_arraylist.get(position).getVid_Path()));
+                    Uri uri = FileProvider.getUriForFile(context, "time.lapse.videocreate.provider", new File(arl_videos.get(position).getVid_Path()));
                     shareIntent.setType("video/*"); shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
                     context.startActivity(Intent.createChooser(shareIntent, "Share Video"));
                 }
@@ -179,7 +179,7 @@ public class MycreationsAdapter extends RecyclerView.Adapter<MycreationsAdapter.
     public void selectAll(){
         // Clearing first keeps items from being added twice when everything is already selected.
         arl_deletelist.clear();
-        for(Model_PreviewDetails item: mp3_arraylist)
+        for(Model_PreviewDetails item: arl_videos)
         {
             arl_deletelist.add(item);
         }

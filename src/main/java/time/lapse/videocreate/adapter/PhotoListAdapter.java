@@ -32,14 +32,14 @@ import time.lapse.videocreate.utils.PhotoModel;
  */
 public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.ViewHolder> {
 
-    List<PhotoModel> videos = new ArrayList<>();
+    List<PhotoModel> photos = new ArrayList<>();
     ArrayList<String> arl_imgList = new ArrayList<>();
-    Map<String, String> videosChecked = new HashMap<>();
+    Map<String, String> photosChecked = new HashMap<>();
     Context context;
     OnPictureSelection pictureSelection;
 
-    public PhotoListAdapter(Context context, List<PhotoModel> videos, ArrayList<String> arl_imgList, OnPictureSelection pictureSelection) {
-        this.videos = videos;
+    public PhotoListAdapter(Context context, List<PhotoModel> photos, ArrayList<String> arl_imgList, OnPictureSelection pictureSelection) {
+        this.photos = photos;
         this.context = context;
         this.arl_imgList = arl_imgList;
         this.pictureSelection = pictureSelection;
@@ -50,12 +50,12 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.View
         BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
         bmpFactoryOptions.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imgpath, bmpFactoryOptions);
-        int containerWidth = bmpFactoryOptions.outWidth;
-        int containerHeight = bmpFactoryOptions.outHeight;
+        int imageWidth = bmpFactoryOptions.outWidth;
+        int imageHeight = bmpFactoryOptions.outHeight;
 
         // BitmapFactory leaves outWidth and outHeight at -1 when the file can't be decoded. Only
         // positive sizes count as importable.
-        if (containerWidth > 0 && containerHeight > 0) {
+        if (imageWidth > 0 && imageHeight > 0) {
             return true;
         } else {
             return false;
@@ -74,14 +74,14 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.View
 
         // Both branches set the background so a recycled row does not keep another photo's
         // highlight.
-        if (arl_imgList.contains(videos.get(pos).getPhotopath())) {
+        if (arl_imgList.contains(photos.get(pos).getPhotopath())) {
             viewHolder.mainRL.setBackgroundResource(R.color.app_color);
         } else {
             viewHolder.mainRL.setBackgroundResource(R.color.white);
         }
-        Log.d("VideoPathFileProvider", "" + videos.get(pos).getPhotopath());
+        Log.d("VideoPathFileProvider", "" + photos.get(pos).getPhotopath());
         Glide.with(context)
-                .load(videos.get(pos).getPhotopath())
+                .load(photos.get(pos).getPhotopath())
                 .placeholder(R.drawable.place_holder)
                 .into(viewHolder.imageView);
 
@@ -92,18 +92,18 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.View
             public void onClick(View view) {
                 // The file is probed at tap time. An unreadable photo still shows in the grid but
                 // can't be selected.
-                boolean checker = checkDimension(videos.get(pos).getPhotopath());
+                boolean checker = checkDimension(photos.get(pos).getPhotopath());
                 if (checker) {
-                    if (arl_imgList.contains(videos.get(pos).getPhotopath())) {
+                    if (arl_imgList.contains(photos.get(pos).getPhotopath())) {
                         // This color is provisional. notifyDataSetChanged rebinds from
                         // arl_imgList, so the final color depends on the callback having updated
                         // that list.
                         viewHolder.mainRL.setBackgroundResource(R.color.white);
-                        pictureSelection.onPictureSelectStringRemove(videos.get(pos).getPhotopath());
+                        pictureSelection.onPictureSelectStringRemove(photos.get(pos).getPhotopath());
 
                     } else {
                         viewHolder.mainRL.setBackgroundResource(R.color.app_color);
-                        pictureSelection.onPictureSelectStringAdd(videos.get(pos).getPhotopath());
+                        pictureSelection.onPictureSelectStringAdd(photos.get(pos).getPhotopath());
                     }
                     notifyDataSetChanged();
 
@@ -150,6 +150,6 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.View
 
     @Override
     public int getItemCount() {
-        return videos.size();
+        return photos.size();
     }
 }

@@ -42,12 +42,12 @@ public class ChoosePhotoActivity extends AppCompatActivity {
     boolean boolean_folder;
     RecyclerView photoListRv;
     LinearLayout ll_selection;
-    Animation slidein_right, slideout_right;
+    Animation slideup, slidedown;
     TextView button_apply, tv_selectedcount;
 
     AppCompatSpinner directory_list_spinner;
 
-    List<PhotoModel> allVideoPath = new ArrayList<>();
+    List<PhotoModel> allPhotoPath = new ArrayList<>();
     ArrayList<String> bucketsID = new ArrayList<>();
     /**
      * The same list object is handed to every PhotoListAdapter, so picks survive switching
@@ -71,18 +71,18 @@ public class ChoosePhotoActivity extends AppCompatActivity {
         init();
         int largePadding = getResources().getDimensionPixelSize(R.dimen.spacing);
 
-        // "All" must go in before fn_videospath appends folders, or the position - 1 mapping below
+        // "All" must go in before fn_imagespath appends folders, or the position - 1 mapping below
         // breaks.
         spinnerArray.add("All");
-        // The adapter must exist before fn_videospath, which calls adapter.notifyDataSetChanged at
+        // The adapter must exist before fn_imagespath, which calls adapter.notifyDataSetChanged at
         // its end.
         adapter = new ArrayAdapter<>(this, R.layout.spinner_item_view, spinnerArray);
-        fn_videospath();
+        fn_imagespath();
         GalleryVideos galleryVideos = new GalleryVideos();
         // The first grid shows all of external storage, matching the "All" entry the spinner
         // starts on.
-        allVideoPath = galleryVideos.getAllImagePaths(this, Environment.getExternalStorageDirectory().getAbsolutePath());
-        photoListAdapter = new PhotoListAdapter(this, allVideoPath, arl_imgList, new OnPictureSelection() {
+        allPhotoPath = galleryVideos.getAllImagePaths(this, Environment.getExternalStorageDirectory().getAbsolutePath());
+        photoListAdapter = new PhotoListAdapter(this, allPhotoPath, arl_imgList, new OnPictureSelection() {
             @Override
             public void onPictureSelect(ArrayList<SelectedPicturesModel> selectedimg) {
 
@@ -147,14 +147,14 @@ public class ChoosePhotoActivity extends AppCompatActivity {
                 // Position 0 is "All"; the others map to spinnerArray_path shifted by one
                 if (position == 0) {
                     new GalleryVideos();
-                    allVideoPath = GalleryVideos.getAllImagePaths(ChoosePhotoActivity.this, Environment.getExternalStorageDirectory().getAbsolutePath());
+                    allPhotoPath = GalleryVideos.getAllImagePaths(ChoosePhotoActivity.this, Environment.getExternalStorageDirectory().getAbsolutePath());
                 } else {
                     new GalleryVideos();
-                    allVideoPath = GalleryVideos.getAllImagePaths(ChoosePhotoActivity.this, spinnerArray_path.get(position - 1));
+                    allPhotoPath = GalleryVideos.getAllImagePaths(ChoosePhotoActivity.this, spinnerArray_path.get(position - 1));
                 }
                 // A new adapter per folder, still sharing arl_imgList, so the count reflects picks
                 // from every folder.
-                photoListAdapter = new PhotoListAdapter(ChoosePhotoActivity.this, allVideoPath, arl_imgList, new OnPictureSelection() {
+                photoListAdapter = new PhotoListAdapter(ChoosePhotoActivity.this, allPhotoPath, arl_imgList, new OnPictureSelection() {
                     @Override
                     public void onPictureSelect(ArrayList<SelectedPicturesModel> selectedimg) {
 
@@ -202,8 +202,8 @@ public class ChoosePhotoActivity extends AppCompatActivity {
      * Appends one spinner entry per image bucket from MediaStore. bucketsID deduplicates, so only
      * unseen buckets are added. Rows come in DATE_TAKEN order.
      */
-    public void fn_videospath() {
-        allVideoPath.clear();
+    public void fn_imagespath() {
+        allPhotoPath.clear();
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {MediaStore.MediaColumns.DATA,
                 MediaStore.Images.Media.BUCKET_ID,
@@ -248,8 +248,8 @@ public class ChoosePhotoActivity extends AppCompatActivity {
         ll_selection = findViewById(R.id.ll_selection);
         button_apply = findViewById(R.id.button_apply);
         tv_selectedcount = findViewById(R.id.tv_selectedcount);
-        slidein_right = AnimationUtils.loadAnimation(ChoosePhotoActivity.this, R.anim.slide_up);
-        slideout_right = AnimationUtils.loadAnimation(ChoosePhotoActivity.this, R.anim.slide_down);
+        slideup = AnimationUtils.loadAnimation(ChoosePhotoActivity.this, R.anim.slide_up);
+        slidedown = AnimationUtils.loadAnimation(ChoosePhotoActivity.this, R.anim.slide_down);
         directory_list_spinner = findViewById(R.id.directory_list_spinner);
     }
 
@@ -273,7 +273,7 @@ public class ChoosePhotoActivity extends AppCompatActivity {
     private void hideBottomBar() {
         if (ll_selection.getVisibility() == View.VISIBLE) {
             ll_selection.setVisibility(View.GONE);
-            ll_selection.startAnimation(slideout_right);
+            ll_selection.startAnimation(slidedown);
         }
     }
 
@@ -281,7 +281,7 @@ public class ChoosePhotoActivity extends AppCompatActivity {
         // INVISIBLE counts as hidden as well, so either hidden state slides the bar in.
         if (ll_selection.getVisibility() == View.GONE || ll_selection.getVisibility() == View.INVISIBLE) {
             ll_selection.setVisibility(View.VISIBLE);
-            ll_selection.startAnimation(slidein_right);
+            ll_selection.startAnimation(slideup);
         }
     }
 

@@ -144,7 +144,7 @@ public class ChooseVideoActivity extends AppCompatActivity {
     }
 
     // Returns true when the file can be read and contains a video track
-    private boolean videoFileIsCorrupted(String videoFile) {
+    private boolean videoFileIsValid(String videoFile) {
         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         try {
             // Any failure to open the source counts as unreadable and returns false.
@@ -171,7 +171,7 @@ public class ChooseVideoActivity extends AppCompatActivity {
             try {
                 if (selectedVideoPath != null) {
                     // A false result means unreadable or no video track, so the import stops here.
-                    if (!videoFileIsCorrupted(selectedVideoPath)) {
+                    if (!videoFileIsValid(selectedVideoPath)) {
                         Toast.makeText(this, "file may be corrupt or invalid", Toast.LENGTH_SHORT).show();
                         return;
                     } else {

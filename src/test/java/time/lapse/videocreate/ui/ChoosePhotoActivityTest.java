@@ -76,11 +76,11 @@ public class ChoosePhotoActivityTest {
     public void listsThePhotosNewestFirstWithAFolderPerBucket() {
         assertEquals(Arrays.asList("All", "Camera", "Screenshots"), picker.spinnerArray);
         assertEquals(4, picker.photoListRv.getAdapter().getItemCount());
-        assertEquals(shot.getAbsolutePath(), picker.allVideoPath.get(0).getPhotopath());
+        assertEquals(shot.getAbsolutePath(), picker.allPhotoPath.get(0).getPhotopath());
 
         showFolder(1);
         assertEquals(3, picker.photoListRv.getAdapter().getItemCount());
-        assertEquals(broken.getAbsolutePath(), picker.allVideoPath.get(0).getPhotopath());
+        assertEquals(broken.getAbsolutePath(), picker.allPhotoPath.get(0).getPhotopath());
         assertTrue(store.cursors.stream().allMatch(Cursor::isClosed));
     }
 

@@ -122,7 +122,7 @@ public class PartsTest {
 
     @Test
     public void theLatestCreationsListReportsTheTappedVideo() {
-        MainActivity.matrix.widthPixels = 300;
+        MainActivity.displayMetrics.widthPixels = 300;
         ArrayList<String> videos = new ArrayList<>(Arrays.asList("/lapses/Lapse_1.mp4", "/lapses/Lapse_2.mp4"));
         LattestMyCreationAdapter adapter = new LattestMyCreationAdapter(videos);
         String[] tapped = new String[1];

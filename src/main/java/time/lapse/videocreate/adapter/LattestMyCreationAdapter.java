@@ -25,10 +25,10 @@ public class LattestMyCreationAdapter extends RecyclerView.Adapter<LattestMyCrea
     ArrayList<String> arl_videos;
     Context c;
     /**
-     * Read when the adapter is constructed, so MainActivity.matrix must already be set; a 1080 px
-     * wide screen gives 360.
+     * Read when the adapter is constructed, so MainActivity.displayMetrics must already be set; a
+     * 1080 px wide screen gives 360.
      */
-    int w = MainActivity.matrix.widthPixels / 3;
+    int w = MainActivity.displayMetrics.widthPixels / 3;
 
     public LattestMyCreationAdapter(ArrayList<String> arl_videos) {
         this.arl_videos = arl_videos;
@@ -61,8 +61,8 @@ public class LattestMyCreationAdapter extends RecyclerView.Adapter<LattestMyCrea
             cv_thumbnail = itemView.findViewById(R.id.cv_thumbnail);
 
             // Card width is 30% of screen width, so 1080 px gives 324, and the height wraps its
-            // content. matrix must be set before holders are created.
-            int i = (int) (MainActivity.matrix.widthPixels * .30);
+            // content. displayMetrics must be set before holders are created.
+            int i = (int) (MainActivity.displayMetrics.widthPixels * .30);
             cv_thumbnail.setLayoutParams(new LinearLayout.LayoutParams(i, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
 

@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
     public static String s_PassedArgument = "VIDEOPATH";
     public static String s_Arg_VidDuration = "DURATION";
     public static String CameraPassedArgument = "FROM_CAMERA";
-    public static DisplayMetrics matrix = new DisplayMetrics();
+    public static DisplayMetrics displayMetrics = new DisplayMetrics();
     private File vidFile;
     LinearLayout ll_thumbnail;
     ImageView iv_thumbnail1;
@@ -222,9 +222,9 @@ public class MainActivity extends AppCompatActivity {
         loadNative();
         init();
         onClickListner();
-        // Fills the static matrix used later to size dialogs. It must run before showRateusDialog
-        // reads widthPixels.
-        getWindowManager().getDefaultDisplay().getMetrics(matrix);
+        // Fills the static displayMetrics used later to size dialogs. It must run before
+        // showRateusDialog reads widthPixels.
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Without a storage grant no scan runs, and the empty-state view is shown instead of the
         // loader.
         if (checkPermission()){
@@ -548,7 +548,7 @@ public class MainActivity extends AppCompatActivity {
         d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The dialog takes 80% of the screen width. For example, 1080 px wide gives (int) 864.0 =
         // 864 px.
-        int width = (int) (MainActivity.matrix.widthPixels * 0.80);
+        int width = (int) (MainActivity.displayMetrics.widthPixels * 0.80);
         d.getWindow().setLayout(width, LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView tv_rateNow=d.findViewById(R.id.tv_ratenow);
         TextView tv_cancel=d.findViewById(R.id.tv_cancel);

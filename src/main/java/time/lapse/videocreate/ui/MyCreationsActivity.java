@@ -105,7 +105,7 @@ public class MyCreationsActivity extends AppCompatActivity implements Mycreation
         final Dialog d = new Dialog(this);
         d.setContentView(R.layout.dialog_alertwindow);
         d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        d.getWindow().setLayout((int) (MainActivity.matrix.widthPixels * .80), ViewGroup.LayoutParams.WRAP_CONTENT);
+        d.getWindow().setLayout((int) (MainActivity.displayMetrics.widthPixels * .80), ViewGroup.LayoutParams.WRAP_CONTENT);
         d.show();
         d.findViewById(R.id.ll_countsection).setVisibility(View.GONE);
         ((TextView) d.findViewById(R.id.tv_title)).setText("Delete");

@@ -353,7 +353,7 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
         // The container width is 0 until layout, which is why loadBanner is posted to the
         // container. When it is still 0, the screen width is used. Pixels are turned into dp: 1080
         // px at density 2.75 gives 392 dp.
@@ -361,7 +361,7 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
         if (adWidthPixels == 0) {
             adWidthPixels = outMetrics.widthPixels;
         }
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        int adWidth = (int) (adWidthPixels / density);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
@@ -741,13 +741,13 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
         // Thumbnail sizes come from 15% of the screen width. For example, 1080 gives 162, which
         // yields "162x162", "147x147", "122x162", "162x122", "162x142" and "162x137".
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int ll_size = (int) (displayMetrics.widthPixels * 0.15);
-        String thumbString = ll_size + "x" + ll_size;
-        String thumbString1 = (ll_size - 15) + "x" + (ll_size - 15);
-        String thumbString2 = (ll_size - 40) + "x" + ll_size;
-        String thumbString3 = ll_size + "x" + (ll_size - 40);
-        String thumbString4 = ll_size + "x" + (ll_size - 20);
-        String thumbString5 = ll_size + "x" + (ll_size - 25);
+        int thumbSize = (int) (displayMetrics.widthPixels * 0.15);
+        String thumbString = thumbSize + "x" + thumbSize;
+        String thumbString1 = (thumbSize - 15) + "x" + (thumbSize - 15);
+        String thumbString2 = (thumbSize - 40) + "x" + thumbSize;
+        String thumbString3 = thumbSize + "x" + (thumbSize - 40);
+        String thumbString4 = thumbSize + "x" + (thumbSize - 20);
+        String thumbString5 = thumbSize + "x" + (thumbSize - 25);
         thumbsizeArray = new String[]{thumbString, thumbString1, thumbString2, thumbString3, thumbString4, thumbString5};
     }
 
@@ -842,8 +842,8 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
     }
 
     private Float dpToPx(Float valueInDP) {
-        float scaledDensity = getResources().getDisplayMetrics().density;
-        return valueInDP * scaledDensity;
+        float density = getResources().getDisplayMetrics().density;
+        return valueInDP * density;
     }
 
     /**
@@ -1045,9 +1045,9 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
     }
 
     public void createFolderProject(String path) {
-        File videobannerhub = new File(path);
-        if (!videobannerhub.exists()) {
-            videobannerhub.mkdirs();
+        File folder = new File(path);
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
     }
 
@@ -1090,11 +1090,11 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
      * Creates the frame folder when missing. It returns false only when creation fails.
      */
     private boolean ensureSDCardAccess() {
-        File videobannerhub = new File(mScreenshotPath);
-        if (videobannerhub.exists()) {
+        File folder = new File(mScreenshotPath);
+        if (folder.exists()) {
             return true;
         } else {
-            return videobannerhub.mkdirs();
+            return folder.mkdirs();
         }
     }
 
@@ -1737,7 +1737,7 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
         Dialog d = new Dialog(PhotoLapseEditingActivity.this);
         d.setContentView(R.layout.dialog_alertwindow);
         d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        int width = (int) (MainActivity.matrix.widthPixels * 0.80);
+        int width = (int) (MainActivity.displayMetrics.widthPixels * 0.80);
         d.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
         d.show();
         TextView tv_title = d.findViewById(R.id.tv_title);
@@ -2007,12 +2007,12 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
         }
 
         public void createScaledImageFolder() {
-            File videobannerhub = new File(getFilesDir().getAbsolutePath(), "Android/data/" + getPackageName() + "/" + getResources().getString(R.string.scalled_flder_name));
-            if (videobannerhub.exists()) {
-                videobannerhub.delete();
-                videobannerhub.mkdirs();
+            File folder = new File(getFilesDir().getAbsolutePath(), "Android/data/" + getPackageName() + "/" + getResources().getString(R.string.scalled_flder_name));
+            if (folder.exists()) {
+                folder.delete();
+                folder.mkdirs();
             } else {
-                videobannerhub.mkdirs();
+                folder.mkdirs();
             }
 
         }
@@ -2391,12 +2391,12 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
             // The file name uses the current time in milliseconds modulo 10,000,000, which repeats
             // about every 2.8 hours. A repeated name is overwritten because the command passes
             // "-y".
-            int hhrs = (int) (c.getTimeInMillis() % 10000000L);
-            File videobannerhub = new File(getExternalMediaDirs()[0], getResources().getString(R.string.app_folder_name));
-            if (!videobannerhub.exists()) {
-                videobannerhub.mkdirs();
+            int ts = (int) (c.getTimeInMillis() % 10000000L);
+            File folder = new File(getExternalMediaDirs()[0], getResources().getString(R.string.app_folder_name));
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
-            String vFinalVidFile = videobannerhub.getAbsolutePath() + "/" + "Lapse_" + hhrs + ".mp4";
+            String vFinalVidFile = folder.getAbsolutePath() + "/" + "Lapse_" + ts + ".mp4";
             return vFinalVidFile;
         }
     }

@@ -116,7 +116,7 @@ public class VideoLapseEditingActivity extends AppCompatActivity implements OnSo
     RecyclerView rv_speed;
     SpeedRecyclerAdapter adp_speed;
     LinearLayout ll_customspeed, ll_music, ll_btn_sound, ll_btn_speed, ll_eop_music, ll_eop_speed;
-    DisplayMetrics matrix = new DisplayMetrics();
+    DisplayMetrics displayMetrics = new DisplayMetrics();
     Animation slideUp;
     Animation slideDown;
     int screenHeight, screenWidth, finalHeight, finalwidth, vidvw, vidvh, oVWidth, oVHeight;
@@ -344,7 +344,7 @@ public class VideoLapseEditingActivity extends AppCompatActivity implements OnSo
             vidDuration = 0;
         }
 
-        getWindowManager().getDefaultDisplay().getMetrics(matrix);
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         slideUp = AnimationUtils.loadAnimation(this, R.anim.slide_up);
         slideDown = AnimationUtils.loadAnimation(this, R.anim.slide_down);
 
@@ -608,7 +608,7 @@ public class VideoLapseEditingActivity extends AppCompatActivity implements OnSo
         Dialog d = new Dialog(this);
         d.setContentView(R.layout.dialog_customspeed);
         d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        int dialog_width = (int) (MainActivity.matrix.widthPixels * .90);
+        int dialog_width = (int) (MainActivity.displayMetrics.widthPixels * .90);
         d.getWindow().setLayout(dialog_width, ViewGroup.LayoutParams.WRAP_CONTENT);
         d.show();
 
@@ -734,8 +734,8 @@ public class VideoLapseEditingActivity extends AppCompatActivity implements OnSo
             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             // The authority has to match the provider in the manifest. A path outside the
             // provider's roots throws, which leaves mDuration at 0.
-            Uri compressPlaceHolderUri = FileProvider.getUriForFile(getApplicationContext(), "time.lapse.videocreate.provider", new File(vidPath));
-            metaRetriever.setDataSource(this, compressPlaceHolderUri);
+            Uri videoUri = FileProvider.getUriForFile(getApplicationContext(), "time.lapse.videocreate.provider", new File(vidPath));
+            metaRetriever.setDataSource(this, videoUri);
             mDuration = Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             metaRetriever.release();
         } catch (Exception e) {
@@ -1917,7 +1917,7 @@ public class VideoLapseEditingActivity extends AppCompatActivity implements OnSo
         d.setContentView(R.layout.dialog_alertwindow);
         LinearLayout cancelBtn = d.findViewById(R.id.cancelBtn);
         d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        int dialog_width = (int) (MainActivity.matrix.widthPixels * .80);
+        int dialog_width = (int) (MainActivity.displayMetrics.widthPixels * .80);
         d.getWindow().setLayout(dialog_width, ViewGroup.LayoutParams.WRAP_CONTENT);
         d.setCancelable(false);
         d.show();
@@ -1978,7 +1978,7 @@ public class VideoLapseEditingActivity extends AppCompatActivity implements OnSo
         Dialog d = new Dialog(this);
         d.setContentView(R.layout.dialog_alertwindow);
         d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        int dialog_width = (int) (MainActivity.matrix.widthPixels * .80);
+        int dialog_width = (int) (MainActivity.displayMetrics.widthPixels * .80);
         d.getWindow().setLayout(dialog_width, ViewGroup.LayoutParams.WRAP_CONTENT);
         d.show();
 

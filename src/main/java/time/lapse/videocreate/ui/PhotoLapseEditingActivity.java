@@ -45,7 +45,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.DefaultItemAnimator;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,7 +80,6 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.TimeUnit;
 
 import time.lapse.videocreate.R;
 import time.lapse.videocreate.adapter.DeviceSoundListAdapter;
@@ -650,8 +648,6 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
                     mExif.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, "" + height);
                     mExif.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, "" + width);
                     mExif.saveAttributes();
-
-                    Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, height, width, true);
                 }
                 File file = new File(getFilesDir().getAbsolutePath(), "Android/data/" + getPackageName() + "/" + getResources().getString(R.string.scalled_flder_name) + "/" + new File(selected_list.get(0).getPicture_path()).getName());
                 FileOutputStream outputStream;
@@ -1596,7 +1592,6 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
         pauseVideo();
         selected_filter = model.getWhich_filter();
         filterListAdapter.updateList(model.getFilter_name());
-        model.getFilter_name();
         matrix = model.getThumbs();
         img_show_images.setColorFilter(new ColorMatrixColorFilter(matrix));
     }
@@ -1818,7 +1813,6 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
             OutputStream out = null;
             try {
                 in = assetManager.open("sounds" + sound_name);
-                File outFile = new File(this.getExternalFilesDir(null), filename);
                 out = new FileOutputStream(sound_folder_path + sound_name);
                 copyFile(in, out);
                 in.close();
@@ -1889,13 +1883,6 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
                     });
                     break;
                 } else {
-                    int rotation_degree = 0;
-                    try {
-                        ExifInterface ei = new ExifInterface(PhotoLapseEditingActivity.this.selected_list.get(i).getPicture_path());
-                        rotation_degree = ei.getRotationDegrees();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
                     Bitmap bitmap = ImageUtils.getInstant().getCompressedBitmap(selected_list.get(i).getPicture_path());
                     // The scaled copy is named after the source file only, so two sources with the
                     // same file name write to the same copy.
@@ -2055,21 +2042,6 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
             } else if (whichSoundSelected == 2) {
                 savedMusicPath = selectedSoundPath.getPath();
             }
-            ArrayList<SelectedPicturesModel> final_list = new ArrayList<>();
-            final_list = selected_list;
-            int desiredWidth = 0;
-            int desiredHeight = 0;
-            // A widthForConvert of 0 means the "Original" size was chosen, and the screen size is
-            // used instead.
-            if (widthForConvert != 0) {
-                desiredWidth = widthForConvert;
-                desiredHeight = heightForConvert;
-            } else {
-                desiredWidth = screen_width;
-                desiredHeight = screen_height;
-            }
-
-
             int loopcount = 0;
             // The last picture is written once more: the sequence ends where its last frame
             // starts, so without the copy the last picture would never be shown.
@@ -2096,12 +2068,9 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
                 if (isFinalVideoPortrait) {
                     if (imgBur.getWidth() >= imgBur.getHeight()) {
 
-                        Canvas canvas = new Canvas(emptyBitmap);
-
                         Bitmap bm = Bitmap.createScaledBitmap(imgBur, finalBmpWidth, (int) (finalBmpWidth * ((float) imgBur.getHeight() / imgBur.getWidth())), false);
                         bmpToSave = overlay(emptyBitmap, bm);
                     } else {
-                        Canvas canvas = new Canvas(emptyBitmap);
                         int tw = (int) (finalBmpHeight * ((float) imgBur.getWidth() / imgBur.getHeight()));
 
                         int th = finalBmpHeight;
@@ -2115,7 +2084,6 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
                     }
                 } else {
                     if (imgBur.getWidth() >= imgBur.getHeight()) {
-                        Canvas canvas = new Canvas(emptyBitmap);
                         int tw = finalBmpWidth;
                         int th = (int) (finalBmpWidth * ((float) imgBur.getHeight() / imgBur.getWidth()));
                         if (th > finalBmpHeight) {
@@ -2126,7 +2094,6 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
                         Bitmap bm = Bitmap.createScaledBitmap(imgBur, tw, th, false);
                         bmpToSave = overlay(emptyBitmap, bm);
                     } else {
-                        Canvas canvas = new Canvas(emptyBitmap);
                         int th = finalBmpHeight;
                         // This branch is not capped against finalBmpWidth. A result wider than the
                         // canvas gets a negative x in overlay, and both edges are clipped.
@@ -2281,7 +2248,6 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
 
         @Override
         public Boolean doInBackground(Void... voids) {
-            long startTime = System.currentTimeMillis();
             outputpath = createFolderAndFinalVidPath();
             inputpath = getFilesDir().getAbsolutePath() + "/" + getResources().getString(R.string.app_folder_name) + "/" + getResources().getString(R.string.temp_folder_name);
             StringBuilder cmdpath = new StringBuilder();
@@ -2292,30 +2258,6 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
             Log.e("MYFFMPEGSS", "Spped" + millisecs_s + "  total  " + total_milli);
             Log.e("MYFFMPEGSS", "PAth" + cmdpath.toString());
             enableLogCallback();
-            String toApplyBackground;
-            String dimension;
-
-            if (widthForConvert != 0) {
-                toApplyBackground = " -f lavfi - i color =#000000:" + widthForConvert + " x " + heightForConvert;
-                dimension = widthForConvert + ":" + heightForConvert;
-            } else {
-                toApplyBackground = "-f lavfi -i color=#000000:" + screen_width + "x" + screen_height;
-                dimension = screen_width + ":" + screen_height;
-            }
-            String.format("%02d:%02d",
-                    TimeUnit.MILLISECONDS.toMinutes(total_milli),
-                    TimeUnit.MILLISECONDS.toSeconds(total_milli) -
-                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(total_milli))
-            );
-
-            String seconds = millisecs_s;
-            String selectedfilter = selected_filter;
-            String fps = millisecs_s;
-            int totalMillis = total_milli;
-            int widthh = fl_video_container.getLayoutParams().width;
-            int heightt = fl_video_container.getLayoutParams().height;
-            int width_border = ll_frame.getLayoutParams().width;
-            int height_border = ll_frame.getLayoutParams().height;
 
             String[] command;
             if (whichSoundSelected == 0){
@@ -2324,15 +2266,15 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
                 // pictures per second. The second input is an endless solid black lavfi source at
                 // finalLavfiWidth x finalLavfiHeight. It becomes input [1], the canvas that
                 // finalScalling overlays the pictures onto.
-                command = new String[]{"-y", "-ss", "0", "-r", "1/" + millisecs_s, "-i", cmdpath.toString(), "-f", "lavfi", "-i", "color=#000000:" + finalLavfiWidth + "x" + finalLavfiHeight, "-filter_complex", "[0]" + finalScalling + "[out1];" + selectedfilter, "-map", "[out2]", outputpath};
+                command = new String[]{"-y", "-ss", "0", "-r", "1/" + millisecs_s, "-i", cmdpath.toString(), "-f", "lavfi", "-i", "color=#000000:" + finalLavfiWidth + "x" + finalLavfiHeight, "-filter_complex", "[0]" + finalScalling + "[out1];" + selected_filter, "-map", "[out2]", outputpath};
             }else if (isMute){
-                command = new String[]{"-y", "-ss", "0", "-r", "1/" + millisecs_s, "-i", cmdpath.toString(), "-f", "lavfi", "-i", "color=#000000:" + finalLavfiWidth + "x" + finalLavfiHeight, "-filter_complex", "[0]" + finalScalling + "[out1];" + selectedfilter, "-map", "[out2]", outputpath};
+                command = new String[]{"-y", "-ss", "0", "-r", "1/" + millisecs_s, "-i", cmdpath.toString(), "-f", "lavfi", "-i", "color=#000000:" + finalLavfiWidth + "x" + finalLavfiHeight, "-filter_complex", "[0]" + finalScalling + "[out1];" + selected_filter, "-map", "[out2]", outputpath};
             }else {
                 // With music, the audio file is the third input, so it is addressed as 2:a.
                 // "-stream_loop -1" repeats it without end, and "-shortest" stops the output when
                 // the shorter stream ends. This command is used only when a sound was chosen
                 // (whichSoundSelected is not 0) and mute is off.
-                command = new String[]{"-y", "-ss", "0", "-r", "1/" + millisecs_s, "-i", cmdpath.toString(), "-f", "lavfi", "-i", "color=#000000:" + finalLavfiWidth + "x" + finalLavfiHeight, "-stream_loop", "-1", "-i", savedMusicPath,  "-filter_complex", "[0]" + finalScalling + "[out1];" + selectedfilter, "-map", "[out2]", "-map", "2:a", "-shortest", "-preset", "ultrafast",outputpath};
+                command = new String[]{"-y", "-ss", "0", "-r", "1/" + millisecs_s, "-i", cmdpath.toString(), "-f", "lavfi", "-i", "color=#000000:" + finalLavfiWidth + "x" + finalLavfiHeight, "-stream_loop", "-1", "-i", savedMusicPath,  "-filter_complex", "[0]" + finalScalling + "[out1];" + selected_filter, "-map", "[out2]", "-map", "2:a", "-shortest", "-preset", "ultrafast",outputpath};
             }
 
             return FFmpeg.execute(command) == Config.RETURN_CODE_SUCCESS;
@@ -2385,9 +2327,6 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
 
         private String createFolderAndFinalVidPath() {
             Calendar c = Calendar.getInstance();
-            int ddate = c.get(Calendar.DATE);
-            int mmonth = c.get(Calendar.MONTH);
-            int yyear = c.get(Calendar.YEAR);
             // The file name uses the current time in milliseconds modulo 10,000,000, which repeats
             // about every 2.8 hours. A repeated name is overwritten because the command passes
             // "-y".
@@ -2396,8 +2335,7 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
             if (!folder.exists()) {
                 folder.mkdirs();
             }
-            String vFinalVidFile = folder.getAbsolutePath() + "/" + "Lapse_" + ts + ".mp4";
-            return vFinalVidFile;
+            return folder.getAbsolutePath() + "/" + "Lapse_" + ts + ".mp4";
         }
     }
 
@@ -2515,11 +2453,9 @@ public class PhotoLapseEditingActivity extends AppCompatActivity implements OnPi
         mBottomSheetDialog.setContentView(sheetView);
         final RecyclerView rv_device_sounds = sheetView.findViewById(R.id.rv_device_sounds);
         final LinearLayout ll_empty = sheetView.findViewById(R.id.ll_empty);
-        TextView txt_bottomsheet_title = sheetView.findViewById(R.id.txt_bottomsheet_title);
 
         final LinearLayoutManager manager = new LinearLayoutManager(PhotoLapseEditingActivity.this, RecyclerView.VERTICAL, false);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(PhotoLapseEditingActivity.this, 3);
         rv_device_sounds.setLayoutManager(manager);
 
         // The adapter is created only when there are device sounds. With none, an empty view is

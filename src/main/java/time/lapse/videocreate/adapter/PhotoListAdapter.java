@@ -92,8 +92,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.View
             public void onClick(View view) {
                 // The file is probed at tap time. An unreadable photo still shows in the grid but
                 // can't be selected.
-                boolean checker = checkDimension(photos.get(pos).getPhotopath());
-                if (checker) {
+                if (checkDimension(photos.get(pos).getPhotopath())) {
                     if (arl_imgList.contains(photos.get(pos).getPhotopath())) {
                         // This color is provisional. notifyDataSetChanged rebinds from
                         // arl_imgList, so the final color depends on the callback having updated

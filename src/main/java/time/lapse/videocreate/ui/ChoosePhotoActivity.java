@@ -78,10 +78,9 @@ public class ChoosePhotoActivity extends AppCompatActivity {
         // its end.
         adapter = new ArrayAdapter<>(this, R.layout.spinner_item_view, spinnerArray);
         fn_imagespath();
-        GalleryVideos galleryVideos = new GalleryVideos();
         // The first grid shows all of external storage, matching the "All" entry the spinner
         // starts on.
-        allPhotoPath = galleryVideos.getAllImagePaths(this, Environment.getExternalStorageDirectory().getAbsolutePath());
+        allPhotoPath = GalleryVideos.getAllImagePaths(this, Environment.getExternalStorageDirectory().getAbsolutePath());
         photoListAdapter = new PhotoListAdapter(this, allPhotoPath, arl_imgList, new OnPictureSelection() {
             @Override
             public void onPictureSelect(ArrayList<SelectedPicturesModel> selectedimg) {
@@ -146,10 +145,8 @@ public class ChoosePhotoActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is "All"; the others map to spinnerArray_path shifted by one
                 if (position == 0) {
-                    new GalleryVideos();
                     allPhotoPath = GalleryVideos.getAllImagePaths(ChoosePhotoActivity.this, Environment.getExternalStorageDirectory().getAbsolutePath());
                 } else {
-                    new GalleryVideos();
                     allPhotoPath = GalleryVideos.getAllImagePaths(ChoosePhotoActivity.this, spinnerArray_path.get(position - 1));
                 }
                 // A new adapter per folder, still sharing arl_imgList, so the count reflects picks

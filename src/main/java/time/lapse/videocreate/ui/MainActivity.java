@@ -661,8 +661,7 @@ public class MainActivity extends AppCompatActivity {
         protected Object doInBackground(Object[] objects) {
             File applicationFolderPath = new StorageUtils(MainActivity.this).getCreateStorageDirectoryPath(getResources().getString(R.string.app_folder_name));
             if (applicationFolderPath.exists()) {
-                File rootStorage = new File(applicationFolderPath.getAbsolutePath());
-                File[] files = rootStorage.listFiles();
+                File[] files = applicationFolderPath.listFiles();
                 if (files != null) {
                     // Newest first
                     Arrays.sort(files, new Comparator<File>() {

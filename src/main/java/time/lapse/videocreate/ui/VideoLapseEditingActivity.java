@@ -40,7 +40,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.DefaultItemAnimator;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -910,9 +909,7 @@ public class VideoLapseEditingActivity extends AppCompatActivity implements OnSo
 
             // The expected output length in ms, used as the 100% mark for progress. For example,
             // 30,000 / 4 = 7,500.
-            long vidDuration = (int) VideoLapseEditingActivity.this.vidDuration / currentSpeed;
-
-            final long approxConvertionDuration = vidDuration;
+            final long approxConvertionDuration = (int) vidDuration / currentSpeed;
 
             String[] complexCommand = null;
             ArrayList<String> cmd = new ArrayList<>();
@@ -1138,14 +1135,9 @@ public class VideoLapseEditingActivity extends AppCompatActivity implements OnSo
         private String createFolderAndFinalVidPath() {
 
             Calendar c = Calendar.getInstance();
-            int mDay = c.get(Calendar.DAY_OF_MONTH);
-            int mMonth = c.get(Calendar.MONTH);
-            int mYear = c.get(Calendar.YEAR);
-            Long tsLong = c.getTimeInMillis() % 10000000;
-            int ts = tsLong.intValue();
+            int ts = (int) (c.getTimeInMillis() % 10000000);
             File dir = new StorageUtils(VideoLapseEditingActivity.this).getCreateStorageDirectoryPath(getResources().getString(R.string.app_folder_name));
-            String finalPath = dir.getAbsolutePath() + "/" + "Lapse_" + ts + ".mp4";
-            return finalPath;
+            return dir.getAbsolutePath() + "/" + "Lapse_" + ts + ".mp4";
         }
 
 
@@ -1482,10 +1474,8 @@ public class VideoLapseEditingActivity extends AppCompatActivity implements OnSo
         mBottomSheetDialog.setContentView(sheetView);
         final RecyclerView rv_sounds = sheetView.findViewById(R.id.rv_device_sounds);
         LinearLayout ll_empty = sheetView.findViewById(R.id.ll_empty);
-        TextView tv = sheetView.findViewById(R.id.txt_bottomsheet_title);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(VideoLapseEditingActivity.this, LinearLayoutManager.VERTICAL, false);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(VideoLapseEditingActivity.this, 3);
         rv_sounds.setLayoutManager(layoutManager);
         if (device_sounds_list.isEmpty()) {
             ll_empty.setVisibility(View.VISIBLE);
@@ -1577,7 +1567,6 @@ public class VideoLapseEditingActivity extends AppCompatActivity implements OnSo
             OutputStream out = null;
             try {
                 in = assetManager.open(path + fileStr);
-                File outFile = new File(getExternalFilesDir(null), filename);
                 out = new FileOutputStream(fileFolder + fileStr);
                 copyFile(in, out);
             } catch (final IOException e) {
